@@ -1,0 +1,19 @@
+package com.example.vpnservice.ui.account
+
+import androidx.compose.runtime.State
+
+import kotlin.time.Clock
+
+import kotlinx.coroutines.delay
+
+private suspend fun runSubscriptionExpiry(
+    end: Long,
+    currentOnExpiredDelegate: State<() -> Unit>,
+) {
+    val delayMs = end - Clock.System.now().toEpochMilliseconds()
+    // An end at or before now returns without firing the callback.
+    if (delayMs <= 0) return
+    delay(delayMs)
+    // Read after waiting, so the newest callback runs.
+    currentOnExpiredDelegate.value.invoke()
+}

@@ -1,0 +1,10 @@
+package com.example.vpnservice.ui.home
+
+// Maps an item index to the content type of the tip at that index.
+class HomeTipContentTypeAt(private val contentType: (HomeTip) -> Any?, private val items: List<HomeTip>) :
+    (Int) -> Any? {
+    /**
+     * Throws if the index is outside items, so indices must come from this same list.
+     */
+    override fun invoke(index: Int) = contentType(items[index])
+}

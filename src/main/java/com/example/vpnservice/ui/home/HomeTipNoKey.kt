@@ -1,0 +1,9 @@
+package com.example.vpnservice.ui.home
+
+// Yields null for any tip.
+object HomeTipNoKey : (Any?) -> Any? {
+    /**
+     * Every item gets null, whatever its value.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

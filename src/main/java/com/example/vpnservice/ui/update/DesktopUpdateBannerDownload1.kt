@@ -1,0 +1,12 @@
+package com.example.vpnservice.ui.update
+
+import com.example.vpnservice.update.WindowsUpdater
+
+/**
+ * Function object: each invocation calls WindowsUpdater.download() once.
+ */
+private class DesktopUpdateBannerDownload1 : () -> Unit {
+    override fun invoke() {
+        WindowsUpdater.download()
+    }
+}
