@@ -20,7 +20,7 @@ import com.example.vpnservice.ui.platform.elapsedRealtimeMs
 import com.example.vpnservice.ui.platform.rememberConfigurationChangeCheck
 import com.example.vpnservice.ui.resources.Res
 import com.example.vpnservice.ui.resources.deeplink_same_account
-import com.example.vpnservice.ui.resources.deeplink_stay
+import com.example.vpnservice.ui.resources.cancel
 import com.example.vpnservice.ui.resources.deeplink_switch_confirm
 import com.example.vpnservice.ui.resources.deeplink_switch_text
 import com.example.vpnservice.ui.resources.deeplink_switch_title
@@ -93,7 +93,7 @@ private fun AccountSwitchPrompt(
                 },
             ) { Text(stringResource(Res.string.deeplink_switch_confirm)) }
         },
-        dismissButton = { TextButton(onClick = { PendingAuthLink.drop(current) }) { Text(stringResource(Res.string.deeplink_stay)) } },
+        dismissButton = { TextButton(onClick = { PendingAuthLink.drop(current) }) { Text(stringResource(Res.string.cancel)) } },
         title = { Text(stringResource(Res.string.deeplink_switch_title)) },
         text = {
             Text(stringResource(Res.string.deeplink_switch_text, (link as? AuthDeepLink.Login)?.login.orEmpty()))

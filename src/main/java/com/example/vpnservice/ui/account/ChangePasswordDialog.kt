@@ -44,9 +44,9 @@ import com.example.vpnservice.ui.sharedViewModel
 import com.example.vpnservice.ui.uiErrorText
 import com.example.vpnservice.ui.resources.Res
 import com.example.vpnservice.ui.resources.change_password_bad_characters
-import com.example.vpnservice.ui.resources.change_password_cancel
+import com.example.vpnservice.ui.resources.cancel
 import com.example.vpnservice.ui.resources.change_password_current
-import com.example.vpnservice.ui.resources.change_password_done_message
+import com.example.vpnservice.ui.resources.change_password_done_text
 import com.example.vpnservice.ui.resources.change_password_done_title
 import com.example.vpnservice.ui.resources.change_password_forgot
 import com.example.vpnservice.ui.resources.change_password_hide
@@ -97,7 +97,7 @@ fun ChangePasswordDialog(onDismiss: () -> Unit) {
                 }
             },
             title = { Text(stringResource(Res.string.change_password_done_title)) },
-            text = { Text(stringResource(Res.string.change_password_done_message)) },
+            text = { Text(stringResource(Res.string.change_password_done_text)) },
         )
         return
     }
@@ -147,7 +147,7 @@ fun ChangePasswordDialog(onDismiss: () -> Unit) {
         },
         dismissButton = {
             TextButton(onClick = dismiss, enabled = !state.isSaving) {
-                Text(stringResource(Res.string.change_password_cancel))
+                Text(stringResource(Res.string.cancel))
             }
         },
         title = { Text(stringResource(Res.string.change_password_title)) },

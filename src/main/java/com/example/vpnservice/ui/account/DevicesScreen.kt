@@ -44,8 +44,8 @@ import com.example.vpnservice.ui.common.CardsSkeleton
 import com.example.vpnservice.ui.common.LoadingTitle
 import com.example.vpnservice.ui.common.screenScrollbar
 import com.example.vpnservice.ui.resources.Res
-import com.example.vpnservice.ui.resources.common_back
-import com.example.vpnservice.ui.resources.common_cancel
+import com.example.vpnservice.ui.resources.back
+import com.example.vpnservice.ui.resources.cancel
 import com.example.vpnservice.ui.resources.devices_current
 import com.example.vpnservice.ui.resources.devices_empty
 import com.example.vpnservice.ui.resources.devices_ip
@@ -94,7 +94,7 @@ fun DevicesScreen(
             TopAppBar(
                 title = { LoadingTitle(stringResource(Res.string.devices_title), state.isLoading) },
                 navigationIcon = {
-                    TextButton(onClick = onBack) { Text(stringResource(Res.string.common_back)) }
+                    TextButton(onClick = onBack) { Text(stringResource(Res.string.back)) }
                 },
                 actions = {
                     IconButton(onClick = { viewModel.refresh() }, enabled = !state.isLoading) {
@@ -210,7 +210,7 @@ fun DevicesScreen(
             },
             dismissButton = {
                 TextButton(onClick = { revokeTarget = null }) {
-                    Text(stringResource(Res.string.common_cancel))
+                    Text(stringResource(Res.string.cancel))
                 }
             },
             title = { Text(stringResource(Res.string.devices_revoke)) },

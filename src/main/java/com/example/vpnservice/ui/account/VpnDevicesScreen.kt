@@ -124,7 +124,7 @@ fun VpnDevicesScreen(
             TopAppBar(
                 title = { LoadingTitle(stringResource(Res.string.vpn_devices_title), state.isLoading) },
                 navigationIcon = {
-                    TextButton(onClick = onBack) { Text(stringResource(Res.string.plans_back)) }
+                    TextButton(onClick = onBack) { Text(stringResource(Res.string.back)) }
                 },
                 actions = {
                     IconButton(
@@ -133,7 +133,7 @@ fun VpnDevicesScreen(
                     ) {
                         Icon(
                             imageVector = Icons.Outlined.Refresh,
-                            contentDescription = stringResource(Res.string.devices_refresh),
+                            contentDescription = stringResource(Res.string.servers_refresh),
                         )
                     }
                 },
@@ -402,7 +402,7 @@ private fun DeviceRow(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                TextButton(onClick = onCancel) { Text(stringResource(Res.string.plans_back)) }
+                TextButton(onClick = onCancel) { Text(stringResource(Res.string.cancel)) }
                 Spacer(Modifier.width(8.dp))
                 Button(
                     onClick = onDelete,
@@ -457,7 +457,7 @@ private fun ChangeKeyCard(
                     style = MaterialTheme.typography.bodySmall,
                 )
                 FilledTonalButton(onClick = { onCopy(url) }, modifier = Modifier.fillMaxWidth()) {
-                    Text(stringResource(Res.string.vpn_devices_copy_link))
+                    Text(stringResource(Res.string.vpn_devices_key_copy))
                 }
             }
         } else if (!confirming && !state.isChangingKey) {
@@ -466,7 +466,7 @@ private fun ChangeKeyCard(
                 onClick = { confirming = true },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = hasSubscription,
-            ) { Text(stringResource(Res.string.vpn_devices_key_change)) }
+            ) { Text(stringResource(Res.string.vpn_devices_key_button)) }
             if (!hasSubscription) {
                 Text(
                     text = stringResource(Res.string.vpn_devices_key_needs_subscription),
@@ -508,7 +508,7 @@ private fun ChangeKeyCard(
                 onClick = { confirming = false },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.isChangingKey,
-            ) { Text(stringResource(Res.string.plans_back)) }
+            ) { Text(stringResource(Res.string.cancel)) }
         }
     }
 }

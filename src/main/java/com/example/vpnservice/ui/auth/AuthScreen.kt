@@ -77,7 +77,7 @@ import com.example.vpnservice.ui.resources.auth_hide_password
 import com.example.vpnservice.ui.resources.auth_login
 import com.example.vpnservice.ui.resources.auth_login_field
 import com.example.vpnservice.ui.resources.auth_optional
-import com.example.vpnservice.ui.resources.auth_password_field
+import com.example.vpnservice.ui.resources.auth_password
 import com.example.vpnservice.ui.resources.auth_password_hint
 import com.example.vpnservice.ui.resources.auth_promocode
 import com.example.vpnservice.ui.resources.auth_reflink
@@ -90,18 +90,18 @@ import com.example.vpnservice.ui.resources.auth_tab_register
 import com.example.vpnservice.ui.resources.auth_title
 import com.example.vpnservice.ui.resources.auth_username_field
 import com.example.vpnservice.ui.resources.auth_username_hint
-import com.example.vpnservice.ui.resources.deeplink_cancel
-import com.example.vpnservice.ui.resources.deeplink_continue
+import com.example.vpnservice.ui.resources.cancel
+import com.example.vpnservice.ui.resources.auth_login
 import com.example.vpnservice.ui.resources.deeplink_login_text
 import com.example.vpnservice.ui.resources.deeplink_login_title
 import com.example.vpnservice.ui.resources.deeplink_token_text
 import com.example.vpnservice.ui.resources.deeplink_token_title
-import com.example.vpnservice.ui.resources.qr_login_button
+import com.example.vpnservice.ui.resources.qr_login
 import com.example.vpnservice.ui.resources.qr_login_downloading
 import com.example.vpnservice.ui.resources.qr_login_not_a_link
 import com.example.vpnservice.ui.resources.qr_login_unavailable
-import com.example.vpnservice.ui.resources.telegram_login_app_button
-import com.example.vpnservice.ui.resources.telegram_login_button
+import com.example.vpnservice.ui.resources.telegram_app_login
+import com.example.vpnservice.ui.resources.telegram_login
 import com.example.vpnservice.ui.resources.telegram_login_failed
 import com.example.vpnservice.ui.settings.ServerListSettings
 import com.example.vpnservice.ui.uiErrorText
@@ -193,12 +193,12 @@ fun AuthScreen(viewModel: AuthViewModel) {
             onDismissRequest = { PendingAuthLink.drop(pending) },
             confirmButton = {
                 TextButton(onClick = { pendingAccepted = true }) {
-                    Text(stringResource(Res.string.deeplink_continue))
+                    Text(stringResource(Res.string.auth_login))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { PendingAuthLink.drop(pending) }) {
-                    Text(stringResource(Res.string.deeplink_cancel))
+                    Text(stringResource(Res.string.cancel))
                 }
             },
             title = {
@@ -305,7 +305,7 @@ fun AuthScreen(viewModel: AuthViewModel) {
             OutlinedTextField(
                 value = password,
                 onValueChange = { password = it },
-                label = { Text(stringResource(Res.string.auth_password_field)) },
+                label = { Text(stringResource(Res.string.auth_password)) },
                 singleLine = true,
                 enabled = !busy,
                 isError = state.fieldErrors.containsKey(AuthField.PASSWORD),
@@ -439,7 +439,7 @@ fun AuthScreen(viewModel: AuthViewModel) {
                     },
                     enabled = !busy,
                     modifier = Modifier.fillMaxWidth(),
-                ) { Text(stringResource(Res.string.qr_login_button)) }
+                ) { Text(stringResource(Res.string.qr_login)) }
 
                 // qrNotice also carries Telegram launch failures. In login mode they appear here,
                 // above the Telegram buttons.
@@ -463,7 +463,7 @@ fun AuthScreen(viewModel: AuthViewModel) {
                 },
                 enabled = !busy,
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text(stringResource(Res.string.telegram_login_button)) }
+            ) { Text(stringResource(Res.string.telegram_login)) }
 
             // With a wide layout provided, the Telegram app can also be opened directly.
             if (LocalWideLayout.current != null) {
@@ -475,7 +475,7 @@ fun AuthScreen(viewModel: AuthViewModel) {
                     },
                     enabled = !busy,
                     modifier = Modifier.fillMaxWidth(),
-                ) { Text(stringResource(Res.string.telegram_login_app_button)) }
+                ) { Text(stringResource(Res.string.telegram_app_login)) }
             }
 
             // Without the QR button (register mode) the message shows below the Telegram buttons.

@@ -22,11 +22,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.example.vpnservice.ui.resources.Res
-import com.example.vpnservice.ui.resources.my_account_title
+import com.example.vpnservice.ui.resources.subscription_open_account
 import com.example.vpnservice.ui.resources.subscription_locked_servers
 import com.example.vpnservice.ui.resources.subscription_locked_text
 import com.example.vpnservice.ui.resources.subscription_locked_title
-import com.example.vpnservice.ui.resources.subscription_refresh_status
+import com.example.vpnservice.ui.resources.subscription_locked_refresh
 import com.example.vpnservice.ui.resources.subscription_unsupported_servers
 import org.jetbrains.compose.resources.stringResource
 
@@ -90,12 +90,12 @@ fun SubscriptionLockedBanner(
             Button(
                 onClick = onOpenAccount,
                 modifier = Modifier.fillMaxWidth(),
-                content = { Text(stringResource(Res.string.my_account_title)) }
+                content = { Text(stringResource(Res.string.subscription_open_account)) }
             )
             OutlinedButton(
                 onClick = onRefresh,
                 modifier = Modifier.fillMaxWidth(),
-                content = { Text(stringResource(Res.string.subscription_refresh_status)) }
+                content = { Text(stringResource(Res.string.subscription_locked_refresh)) }
             )
         }
     }

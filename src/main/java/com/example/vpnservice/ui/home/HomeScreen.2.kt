@@ -33,10 +33,10 @@ import com.example.vpnservice.ui.platform.PlatformFeatures
 import com.example.vpnservice.ui.platform.QuickAccess
 import com.example.vpnservice.ui.resources.Res
 import com.example.vpnservice.ui.resources.home_more
-import com.example.vpnservice.ui.resources.modes_help_menu
-import com.example.vpnservice.ui.resources.settings_menu
+import com.example.vpnservice.ui.resources.modes_help_open
+import com.example.vpnservice.ui.resources.settings_title
 import com.example.vpnservice.ui.resources.support_unread
-import com.example.vpnservice.ui.resources.whitelist_check_menu
+import com.example.vpnservice.ui.resources.whitelist_check
 import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -118,19 +118,19 @@ private fun ToolbarOverflow(
         }
         DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
             DropdownMenuItem(
-                text = { Text(stringResource(Res.string.whitelist_check_menu)) },
+                text = { Text(stringResource(Res.string.whitelist_check)) },
                 leadingIcon = { Icon(Icons.Default.FactCheck, contentDescription = null) },
                 onClick = { menuOpen = false; onOpenWhitelistCheck() },
             )
             DropdownMenuItem(
-                text = { Text(stringResource(Res.string.settings_menu)) },
+                text = { Text(stringResource(Res.string.settings_title)) },
                 leadingIcon = { Icon(Icons.Default.Tune, contentDescription = null) },
                 onClick = { menuOpen = false; onOpenSettings() },
             )
             // Without help sections this item is left out entirely.
             if (features.modesHelp != null) {
                 DropdownMenuItem(
-                    text = { Text(stringResource(Res.string.modes_help_menu)) },
+                    text = { Text(stringResource(Res.string.modes_help_open)) },
                     leadingIcon = {
                         Icon(Icons.AutoMirrored.Outlined.HelpOutline, contentDescription = null)
                     },

@@ -32,7 +32,7 @@ import com.example.vpnservice.ui.platform.PlatformFeatures
 import com.example.vpnservice.ui.platform.SystemActions
 import com.example.vpnservice.ui.platform.elapsedRealtimeMs
 import com.example.vpnservice.ui.resources.Res
-import com.example.vpnservice.ui.resources.home_more_options
+import com.example.vpnservice.ui.resources.home_more
 import com.example.vpnservice.ui.resources.home_title
 import org.jetbrains.compose.resources.stringResource
 
@@ -85,7 +85,7 @@ private fun RowScope.topBarActions(
     // Kept apart from menuOpen so the help stays shown after the menu closes.
     var modesHelpOpen by remember { mutableStateOf(false) }
     IconButton(onClick = { menuOpen = true }) {
-        Icon(Icons.Default.MoreVert, contentDescription = stringResource(Res.string.home_more_options))
+        Icon(Icons.Default.MoreVert, contentDescription = stringResource(Res.string.home_more))
     }
     DropdownMenu(
         expanded = menuOpen,

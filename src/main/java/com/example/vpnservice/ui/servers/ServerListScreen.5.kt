@@ -34,7 +34,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import com.example.vpnservice.ui.resources.Res
-import com.example.vpnservice.ui.resources.servers_pin
+import com.example.vpnservice.ui.resources.server_pin
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
@@ -63,7 +63,7 @@ private fun PinButton(pinned: Boolean, onClick: () -> Unit) {
     ) {
         Icon(
             imageVector = Icons.Default.Place,
-            contentDescription = stringResource(Res.string.servers_pin),
+            contentDescription = stringResource(Res.string.server_pin),
             modifier = Modifier.size(16.dp).rotate(tilt),
         )
     }

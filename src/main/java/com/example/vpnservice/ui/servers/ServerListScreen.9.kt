@@ -38,10 +38,10 @@ import com.example.vpnservice.presentation.ServerTestInfo
 import com.example.vpnservice.presentation.ServerTestStatus
 import com.example.vpnservice.ui.ServerLabel
 import com.example.vpnservice.ui.resources.Res
-import com.example.vpnservice.ui.resources.server_card_desc
+import com.example.vpnservice.ui.resources.selected_server
 import com.example.vpnservice.ui.resources.server_maybe_blocked
-import com.example.vpnservice.ui.resources.server_retry
-import com.example.vpnservice.ui.resources.server_test_run
+import com.example.vpnservice.ui.resources.server_retest
+import com.example.vpnservice.ui.resources.server_test
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
@@ -69,7 +69,7 @@ private fun ServerCard(
     val selectedContent = scheme.onSecondaryContainer
     val cardColor = scheme.surfaceContainerLow
     val totalLatency = successTest?.latencyMs?.toString().orEmpty()
-    val serverCd = stringResource(Res.string.server_card_desc)
+    val serverCd = stringResource(Res.string.selected_server)
     // The description is rebuilt only when one of these keys changes. Changes to protocol or
     // markers alone do not rebuild it.
     val contentDescription = remember(server.location, label.name, totalLatency, selected, serverCd) {
@@ -232,13 +232,13 @@ private fun ServerCardRetestIcon(failed: Boolean) {
     if (failed) {
         Icon(
             Icons.Outlined.Replay,
-            contentDescription = stringResource(Res.string.server_retry),
+            contentDescription = stringResource(Res.string.server_retest),
             modifier = Modifier.size(18.dp),
         )
     } else {
         Icon(
             Icons.Filled.Speed,
-            contentDescription = stringResource(Res.string.server_test_run),
+            contentDescription = stringResource(Res.string.server_test),
             modifier = Modifier.size(18.dp),
         )
     }

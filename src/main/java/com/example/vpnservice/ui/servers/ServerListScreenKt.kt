@@ -26,13 +26,18 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
-import androidx.compose.ui.res.stringResource
+import org.jetbrains.compose.resources.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.example.vpnservice.R
+import com.example.vpnservice.ui.resources.Res
+import com.example.vpnservice.ui.resources.cancel
+import com.example.vpnservice.ui.resources.country_collapse
+import com.example.vpnservice.ui.resources.country_expand
+import com.example.vpnservice.ui.resources.server_pin
+import com.example.vpnservice.ui.resources.server_unpin
 import com.example.vpnservice.domain.ServerCountry
 import com.example.vpnservice.presentation.ServerTestInfo
 import com.example.vpnservice.presentation.ServerTestSort
@@ -67,7 +72,7 @@ private fun TestProgressCard(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(progress.label, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
                 TextButton(onClick = onCancel) {
-                    Text(stringResource(R.string.button_cancel))
+                    Text(stringResource(Res.string.cancel))
                 }
             }
             // Indeterminate until progress starts, unless animations are disabled.
@@ -194,7 +199,7 @@ internal fun ServerCard(
                     Icon(
                         if (pinned) Icons.Default.Star else Icons.Default.StarBorder,
                         contentDescription = stringResource(
-                            if (pinned) R.string.cd_server_unpin else R.string.cd_server_pin,
+                            if (pinned) Res.string.server_unpin else Res.string.server_pin,
                         ),
                         tint = cs.onSurfaceVariant,
                     )
@@ -311,7 +316,7 @@ private fun CountryCard(
                 IconButton(onClick = onToggle, modifier = Modifier.size(40.dp)) {
                     Icon(
                         Icons.Default.KeyboardArrowDown,
-                        contentDescription = stringResource(if (expanded) R.string.cd_group_collapse else R.string.cd_group_expand),
+                        contentDescription = stringResource(if (expanded) Res.string.country_collapse else Res.string.country_expand),
                         tint = cs.onSurfaceVariant,
                         modifier = Modifier.size(20.dp).rotate(expandRotation),
                     )
@@ -322,7 +327,7 @@ private fun CountryCard(
                 // Outline star on groups that are not picked yet.
                 Icon(
                     Icons.Default.StarBorder,
-                    contentDescription = stringResource(R.string.cd_group_pick),
+                    contentDescription = stringResource(Res.string.server_pin),
                     tint = cs.onSurfaceVariant,
                 )
             }

@@ -56,15 +56,15 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.example.vpnservice.ui.home.HomeCard
 import com.example.vpnservice.ui.platform.AppInfo
+import com.example.vpnservice.ui.resources.update_retry
 import com.example.vpnservice.ui.resources.Res
-import com.example.vpnservice.ui.resources.imp_btn_cancel
+import com.example.vpnservice.ui.resources.cancel
 import com.example.vpnservice.ui.resources.settings_updates
 import com.example.vpnservice.ui.resources.settings_updates_check
 import com.example.vpnservice.ui.resources.settings_updates_checking
 import com.example.vpnservice.ui.resources.settings_updates_installed
 import com.example.vpnservice.ui.resources.settings_updates_latest
 import com.example.vpnservice.ui.resources.settings_updates_unreachable
-import com.example.vpnservice.ui.resources.update_action
 import com.example.vpnservice.ui.resources.update_downloading
 import com.example.vpnservice.ui.resources.update_failed_corrupt
 import com.example.vpnservice.ui.resources.update_failed_installer_desktop
@@ -179,7 +179,7 @@ fun DesktopUpdateBanner(
                             Button(
                                 onClick = { scope.launch { installDesktopUpdate() } },
                                 modifier = Modifier.fillMaxWidth(),
-                            ) { Text(stringResource(Res.string.update_action)) }
+                            ) { Text(stringResource(Res.string.update_install)) }
                             Text(
                                 text = stringResource(Res.string.update_install_hint_desktop),
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -411,7 +411,7 @@ private fun Progress(downloading: DesktopUpdateState.Downloading?, reduceMotion:
             }
             // Cancel is available only during the progress step.
             TextButton(onClick = WindowsUpdater::cancel) {
-                Text(stringResource(Res.string.imp_btn_cancel))
+                Text(stringResource(Res.string.cancel))
             }
         }
     }
@@ -442,7 +442,7 @@ private fun Failure(failed: DesktopUpdateState.Failed?, onRetry: () -> Unit) {
             )
         }
         Button(onClick = onRetry, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(Res.string.update_action))
+            Text(stringResource(Res.string.update_retry))
         }
     }
 }
