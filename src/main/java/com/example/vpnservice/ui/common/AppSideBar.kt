@@ -25,7 +25,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,11 +50,6 @@ import com.example.vpnservice.ui.servers.rememberFlagBitmap
 import com.example.vpnservice.vpn.VpnStatusRepository
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
-
-/**
- * Параметры широкой раскладки; по умолчанию не заданы (null).
- */
-val LocalWideLayout = compositionLocalOf<WideLayout?> { null }
 
 /**
  * Цвета значка «ping» — фиксированные (не из темы).

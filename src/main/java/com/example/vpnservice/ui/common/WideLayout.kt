@@ -1,6 +1,7 @@
 package com.example.vpnservice.ui.common
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -13,3 +14,8 @@ class WideLayout(
     /** Optional block pinned at the bottom of the side rail. */
     val sideBarFooter: (@Composable () -> Unit)? = null,
 )
+
+/**
+ * Параметры широкой раскладки; по умолчанию не заданы (null).
+ */
+val LocalWideLayout = compositionLocalOf<WideLayout?> { null }

@@ -5,7 +5,7 @@ import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
 import java.util.Locale
 
-private object DesktopSystemActions : SystemActions {
+internal object DesktopSystemActions : SystemActions {
     // Only http and https links are opened as web pages.
     override fun openWebPage(url: String): Boolean {
         // A URL without a colon yields an empty scheme, so it is rejected.

@@ -1,5 +1,7 @@
 package com.example.vpnservice.ui.platform
 
+import androidx.compose.runtime.Composable
+
 /** Платформенные действия UI. */
 interface SystemActions {
     fun openWebPage(url: String): Boolean
@@ -11,3 +13,7 @@ interface SystemActions {
     fun shareText(text: String)
     fun copySensitiveText(label: String, text: String)
 }
+
+/** The platform's actions, the same instance across recompositions. */
+@Composable
+expect fun rememberSystemActions(): SystemActions
