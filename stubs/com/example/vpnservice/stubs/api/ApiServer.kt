@@ -108,7 +108,7 @@ class ApiServer(port: Int = 0) {
 
 /** Starts the stand-in on 127.0.0.1 at the port of `-Dstub.api.port` (8780 by default) and runs until stopped. */
 fun main() {
-    val server = ApiServer(System.getProperty("stub.api.port")?.toInt() ?: 8780).start()
-    println("API stand-in listening on ${server.baseUrl}")
+    val standIn = standIn(System.getProperty("stub.api.port")?.toInt() ?: 8780)
+    println("API stand-in listening on ${standIn.baseUrl}")
     Thread.currentThread().join()
 }

@@ -1,6 +1,4 @@
 package com.example.vpnservice.ui.auth
 
-/**
- * This enum is private, so it is visible only in this file.
- */
-private enum class AuthMode { LOGIN, REGISTER }
+/** Which form the sign-in screen shows. */
+internal enum class AuthMode { LOGIN, REGISTER }
