@@ -43,8 +43,10 @@ private fun LatencyPill(info: ServerTestInfo?, onRetryClick: (() -> Unit)? = nul
     // No test info yet: nothing to show.
     if (info == null) return
     when (info.status) {
-        ServerTestStatus.TESTING -> TestingSpinner()
-        ServerTestStatus.SUCCESS -> {
+        // Not tested yet, or waiting its turn: nothing to show, as with no test info.
+        ServerTestStatus.Pending -> Unit
+        ServerTestStatus.Testing -> TestingSpinner()
+        ServerTestStatus.Success -> {
             val proxy = info.proxyLatencyMs
             // With neither a proxy latency nor a TCP ping, a successful test renders no pill at
             // all. Otherwise the colour follows whichever value is shown.
@@ -67,7 +69,7 @@ private fun LatencyPill(info: ServerTestInfo?, onRetryClick: (() -> Unit)? = nul
                 onClickLabel = stringResource(Res.string.server_retest),
             )
         }
-        ServerTestStatus.FAILED -> {
+        ServerTestStatus.Failed -> {
             // Two known causes get their own label. Anything else
             // (including a null [ServerTestInfo.error]) falls back to
             // the generic failure label.
@@ -82,7 +84,7 @@ private fun LatencyPill(info: ServerTestInfo?, onRetryClick: (() -> Unit)? = nul
             // are never tappable.
             Pill(label, scheme.error)
         }
-        ServerTestStatus.SKIPPED -> when (info.error) {
+        ServerTestStatus.Skipped -> when (info.error) {
             "tcp_not_applicable" ->
                 Pill(stringResource(Res.string.test_udp_only_short), scheme.outline)
             "retry_later" ->
@@ -93,7 +95,7 @@ private fun LatencyPill(info: ServerTestInfo?, onRetryClick: (() -> Unit)? = nul
         }
         // A cancelled test still shows the TCP measurement when there is
         // one, in the outline colour rather than an error/success colour.
-        ServerTestStatus.CANCELLED -> {
+        ServerTestStatus.Cancelled -> {
             val tcpOnly = info.tcpPingMs
                 ?.let { stringResource(Res.string.test_cancelled_tcp, it.toInt()) }
                 ?: stringResource(Res.string.test_cancelled)
@@ -117,7 +119,7 @@ private fun liveTestOrder(
         .sortedWith(
             compareBy(
                 // Rows with a successful result first …
-                { tests.getOrNull(it)?.status != ServerTestStatus.SUCCESS },
+                { tests.getOrNull(it)?.status != ServerTestStatus.Success },
                 // … fastest first …
                 { tests.getOrNull(it)?.let { test -> test.proxyLatencyMs ?: test.tcpPingMs } ?: Long.MAX_VALUE },
                 // … then by original list position, so order is stable.
