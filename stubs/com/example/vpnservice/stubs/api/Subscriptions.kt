@@ -1,5 +1,6 @@
 // Stand-in of the service's subscription links (stubs/): each account has a secret key; GET /sub/{key} answers the
-// subscription's server links, one per line, as a VPN client downloads them.
+// subscription's server links, one per line, as a VPN client downloads them. The servers are ports on this machine
+// (VpnServers.kt); an inactive subscription serves placeholders to 0.0.0.0 that carry only the servers' names.
 package com.example.vpnservice.stubs.api
 
 import java.security.SecureRandom
@@ -9,8 +10,11 @@ class SubscriptionBook {
     private val active = ConcurrentHashMap<String, Boolean>()
     private val random = SecureRandom()
 
-    /** The server links a subscription serves, by whether it is active. */
-    var lines: (active: Boolean) -> List<String> = { emptyList() }
+    /** The servers of every subscription, opened when first listed. */
+    val servers: VpnServers by lazy { VpnServers(this) }
+
+    /** The server links the subscription with a key serves, by whether it is active. */
+    var lines: (key: String, active: Boolean) -> List<String> = { key, active -> servers.lines(key, active) }
 
     /** A new subscription key for a new account; inactive until a trial or a payment. */
     fun open(): String = newKey().also { active[it] = false }
@@ -32,8 +36,8 @@ class SubscriptionBook {
 
 fun ApiServer.installSubscriptions(book: SubscriptionBook) {
     route("GET", "/sub/{key}") { call ->
-        val isActive = book.isActive(call.params.getValue("key"))
-            ?: throw ApiFailure(404, "subscription_not_found", "No such subscription")
-        Reply.Bytes(200, "text/plain; charset=utf-8", book.lines(isActive).joinToString("\n").encodeToByteArray())
+        val key = call.params.getValue("key")
+        val isActive = book.isActive(key) ?: throw ApiFailure(404, "subscription_not_found", "No such subscription")
+        Reply.Bytes(200, "text/plain; charset=utf-8", book.lines(key, isActive).joinToString("\n").encodeToByteArray())
     }
 }
