@@ -53,7 +53,10 @@ class SubscriptionViewModel(
     val stateFlow = WatchedStateFlow(state)
 
     private val cache = AppSettings.named(SelectedServerStore.NAME)
-    private val http = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build()
+    private val http = HttpClient.newBuilder()
+        .connectTimeout(Duration.ofSeconds(10))
+        .followRedirects(HttpClient.Redirect.NORMAL)
+        .build()
     private var loadJob: Job? = null
     private var testJob: Job? = null
     private val retestJobs = mutableListOf<Job>()
@@ -110,7 +113,7 @@ class SubscriptionViewModel(
 
     private fun showLoaded(body: String) {
         val nodes = body.lines().map(String::trim).filter(String::isNotEmpty).map(ServerNode::parse)
-        val placeholders = nodes.filter { it.host == LOCKED_HOST }
+        val placeholders = nodes.filter { it.supported && it.host == LOCKED_HOST }
         val usable = nodes.filter { it.supported && it.host != LOCKED_HOST }
         val unsupported = nodes.count { !it.supported }
         val now = System.currentTimeMillis()
@@ -240,6 +243,7 @@ class SubscriptionViewModel(
             mutableState.update { s -> s.copy(serverTests = s.servers.map { ServerTestInfo() }) }
         }
         setTest(index) { ServerTestInfo(ServerTestStatus.Testing) }
+        retestJobs.removeAll { !it.isActive }
         retestJobs += scope.launch {
             ping(index, node, tester, final = false)
             if (state.value.serverTests.getOrNull(index)?.status != ServerTestStatus.Failed) proxyTest(index, node, tester)
