@@ -34,7 +34,7 @@ private fun AccountEventsHandler(
                         // cleared, even after the activity is recreated.
                         if (!paymentPageOpened.value) {
                             paymentPageOpened.value = true
-                            systemActions.launchCustomTab(event.url)
+                            systemActions.openWebPage(event.url)
                         }
                     }
 

@@ -99,7 +99,7 @@ fun VpnDevicesScreen(
         viewModel.events.collect { event ->
             when (event) {
                 VpnDevicesEvent.KeyChanged -> onKeyChangedState.value()
-                is VpnDevicesEvent.OpenPayment -> system.openUrl(event.url)
+                is VpnDevicesEvent.OpenPayment -> system.openWebPage(event.url)
                 is VpnDevicesEvent.Message -> snackbarHostState.showLatest(this, event.message)
             }
         }

@@ -57,9 +57,9 @@ private fun RefreshRoutingReminderOnResume(
     DisposableEffect(lifecycleOwner, appRouting, geoFilterStore, quickAccess) {
         val observer = LifecycleEventObserver { _: LifecycleOwner, event: Lifecycle.Event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                routingConfig.value = appRouting.getConfig(withCounts = false)
-                geoFilterConfig.value = geoFilterStore.readConfig()
-                quickAccess.refresh()
+                routingConfig.value = appRouting.load()
+                geoFilterConfig.value = geoFilterStore.load()
+                quickAccess.refreshWidget()
             }
         }
         // Registering replays lifecycle events up to the current state, so if the owner is already

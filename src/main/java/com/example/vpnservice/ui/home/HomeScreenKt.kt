@@ -174,7 +174,7 @@ fun HomeScreen(
             if (event == Lifecycle.Event.ON_RESUME) {
                 routingConfig = appRouting?.load()
                 geoFilterConfig = geoFilterStore.load()
-                quickAccess?.refresh()
+                quickAccess?.refreshWidget()
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)

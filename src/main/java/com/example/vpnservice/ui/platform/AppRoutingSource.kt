@@ -13,7 +13,7 @@ interface AppRoutingSource {
     @Composable
     fun Screen(
         onBack: () -> Unit,
+        onOpenGeoFilters: () -> Unit,
         onConfigChange: () -> Unit,
-        onOpenApp: () -> Unit,
     )
 }

@@ -3,6 +3,8 @@ package com.example.vpnservice.ui.platform
 import com.russhwolf.settings.PreferencesSettings
 import com.russhwolf.settings.PropertiesSettings
 import com.russhwolf.settings.Settings
+import java.io.File
+import java.nio.file.Files
 import java.util.Properties
 import java.util.prefs.Preferences
 
@@ -29,4 +31,13 @@ object AppSettings {
         get() = System.getProperty("vpnservice.api.url")
             ?: named("app").getStringOrNull("api_url")
             ?: "http://127.0.0.1:8780"
+
+    /** Where the app keeps its files (site lists, downloaded updates); a new temporary folder when settings are in memory. */
+    val dataDir: File by lazy {
+        if (System.getProperty("vpnservice.settings") == "memory") {
+            Files.createTempDirectory("vpnservice").toFile()
+        } else {
+            File(System.getProperty("user.home"), ".vpnservice").apply { mkdirs() }
+        }
+    }
 }

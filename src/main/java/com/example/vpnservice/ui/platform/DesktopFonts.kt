@@ -1,6 +1,6 @@
 package com.example.vpnservice.ui.platform
 
 /**
- * Private and memberless, so it is visible only within this file.
+ * Memberless: the class whose loader reads the bundled fonts (TextPlatform_jvm.kt).
  */
-private object DesktopFonts
+internal object DesktopFonts

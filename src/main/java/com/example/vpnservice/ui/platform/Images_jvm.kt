@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-actual fun rememberImagePicker(onDismissed: () -> Unit, onPicked: (ByteArray?) -> Unit): ImagePicker {
+fun rememberImagePicker(onDismissed: () -> Unit, onPicked: (ByteArray?) -> Unit): ImagePicker {
     val scope = rememberCoroutineScope()
     // Both lambdas are read through updated state, so the picker remembered once still calls the
     // latest callbacks after recomposition.
@@ -57,7 +57,7 @@ actual fun rememberImagePicker(onDismissed: () -> Unit, onPicked: (ByteArray?) -
     }
 }
 
-actual fun decodeScaledImage(bytes: ByteArray, maxSide: Int): ImageBitmap? =
+fun decodeScaledImage(bytes: ByteArray, maxSide: Int): ImageBitmap? =
     scaled(bytes, maxSide)?.toComposeImageBitmap()
 
 /**
@@ -92,7 +92,7 @@ private fun scaled(bytes: ByteArray, maxSide: Int): BufferedImage? {
  * JPEG через ImageIO с явным quality. Перед кодированием изображение сводится
  * на белый фон в TYPE_INT_RGB.
  */
-actual fun scaledJpeg(bytes: ByteArray, maxSide: Int, quality: Int): Pair<ByteArray, ImageBitmap>? {
+fun scaledJpeg(bytes: ByteArray, maxSide: Int, quality: Int): Pair<ByteArray, ImageBitmap>? {
     val scaledArgb = scaled(bytes, maxSide) ?: return null
     // JPEG has no alpha, so transparent pixels are first drawn over a white fill.
     val rgb = BufferedImage(scaledArgb.width, scaledArgb.height, BufferedImage.TYPE_INT_RGB)
@@ -116,7 +116,7 @@ actual fun scaledJpeg(bytes: ByteArray, maxSide: Int, quality: Int): Pair<ByteAr
     return out.toByteArray() to rgb.toComposeImageBitmap()
 }
 
-actual suspend fun downloadBytes(url: String): ByteArray? = withContext(Dispatchers.IO) {
+suspend fun downloadBytes(url: String): ByteArray? = withContext(Dispatchers.IO) {
     runCatching {
         val conn = URI(url).toURL().openConnection() as HttpURLConnection
         conn.connectTimeout = 20_000

@@ -32,7 +32,7 @@ interface PlatformFeatures {
 
     /** Diagnostics screen content; null — not drawn. */
     val diagnosticsScreen:
-        (@Composable (onComplaintSent: () -> Unit, onOpenStatus: () -> Unit, onOpenSubscription: () -> Unit, onOpenUpdates: () -> Unit) -> Unit)?
+        (@Composable (onBack: () -> Unit, onRetest: () -> Unit, onOpenGeoFilters: () -> Unit, onOpenRouting: () -> Unit) -> Unit)?
 
     /** Tunnel engine switch; null — not available. */
     val tunnelEngine: TunnelEngineSwitch?

@@ -6,11 +6,11 @@ import androidx.compose.ui.window.DialogProperties
 
 /** На Compose Desktop защита окна и подгонка под клавиатуру — no-op. */
 @Composable
-actual fun SecureWindowEffect() {
+fun SecureWindowEffect() {
 }
 
 @Composable
-actual fun Modifier.resizeWithKeyboard(): Modifier = this
+fun Modifier.resizeWithKeyboard(): Modifier = this
 
 /**
  * Turning off the platform default width lets the dialog take the full window width.

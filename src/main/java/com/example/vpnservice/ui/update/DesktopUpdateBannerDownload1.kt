@@ -5,7 +5,7 @@ import com.example.vpnservice.update.WindowsUpdater
 /**
  * Function object: each invocation calls WindowsUpdater.download() once.
  */
-private class DesktopUpdateBannerDownload1 : () -> Unit {
+internal class DesktopUpdateBannerDownload1 : () -> Unit {
     override fun invoke() {
         WindowsUpdater.download()
     }

@@ -65,11 +65,13 @@ import com.example.vpnservice.ui.resources.settings_updates_checking
 import com.example.vpnservice.ui.resources.settings_updates_installed
 import com.example.vpnservice.ui.resources.settings_updates_latest
 import com.example.vpnservice.ui.resources.settings_updates_unreachable
+import com.example.vpnservice.ui.resources.update_download
 import com.example.vpnservice.ui.resources.update_downloading
 import com.example.vpnservice.ui.resources.update_failed_corrupt
 import com.example.vpnservice.ui.resources.update_failed_installer_desktop
 import com.example.vpnservice.ui.resources.update_failed_network
 import com.example.vpnservice.ui.resources.update_history
+import com.example.vpnservice.ui.resources.update_install
 import com.example.vpnservice.ui.resources.update_install_hint_desktop
 import com.example.vpnservice.ui.resources.update_later
 import com.example.vpnservice.ui.resources.update_more_changes
@@ -131,7 +133,7 @@ fun DesktopUpdateBanner(
         if (historyOpen) {
             ChangelogDialog(versionName = AppInfo.versionName, onDismiss = { historyOpen = false })
         }
-        HomeCard(modifier = Modifier.fillMaxWidth(), accent = true) {
+        HomeCard(modifier = Modifier.fillMaxWidth(), highlighted = true) {
             Column(
                 modifier = Modifier.padding(20.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -164,9 +166,9 @@ fun DesktopUpdateBanner(
                         // Starting a download from the offer and retrying after a failure both
                         // call the same download action.
                         Step.Offer -> Button(
-                            onClick = WindowsUpdater::download,
+                            onClick = DesktopUpdateBannerDownload1(),
                             modifier = Modifier.fillMaxWidth(),
-                        ) { Text(stringResource(Res.string.update_title)) }
+                        ) { Text(stringResource(Res.string.update_download)) }
 
                         Step.Progress -> Progress(
                             downloading = state as? DesktopUpdateState.Downloading,
@@ -189,7 +191,7 @@ fun DesktopUpdateBanner(
 
                         Step.Error -> Failure(
                             failed = state as? DesktopUpdateState.Failed,
-                            onRetry = WindowsUpdater::download,
+                            onRetry = DesktopUpdateBannerDownload2(),
                         )
                     }
                 }

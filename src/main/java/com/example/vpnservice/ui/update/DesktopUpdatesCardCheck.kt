@@ -1,14 +1,16 @@
 package com.example.vpnservice.ui.update
 
-import androidx.compose.runtime.MutableState
-
 import com.example.vpnservice.update.DesktopCheckResult
 import com.example.vpnservice.update.WindowsUpdater
 
 /**
- * Result is set before checking clears; if checkNow throws, neither changes.
+ * Result is reported before checking clears; checking clears even if the check fails or is cancelled, so no
+ * spinner is left behind.
  */
-private suspend fun checkDesktopUpdates(result: MutableState<DesktopCheckResult>, checking: MutableState<Boolean>) {
-    result.value = WindowsUpdater.checkNow()
-    checking.value = false
+internal suspend fun checkForUpdates(result: (DesktopCheckResult) -> Unit, checking: (Boolean) -> Unit) {
+    try {
+        result(WindowsUpdater.checkNow())
+    } finally {
+        checking(false)
+    }
 }

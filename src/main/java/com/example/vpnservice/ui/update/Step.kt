@@ -3,4 +3,4 @@ package com.example.vpnservice.ui.update
 /**
  * Declaration order sets ordinals, so Offer is 0 and Error is 3.
  */
-private enum class Step { Offer, Progress, Install, Error }
+internal enum class Step { Offer, Progress, Install, Error }
