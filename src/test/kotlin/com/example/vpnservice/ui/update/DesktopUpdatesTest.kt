@@ -1,0 +1,55 @@
+package com.example.vpnservice.ui.update
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.example.vpnservice.stubs.api.ApiServer
+import com.example.vpnservice.stubs.api.ReleaseShelf
+import com.example.vpnservice.stubs.api.installUpdates
+import com.example.vpnservice.stubs.api.standInInstaller
+import java.io.File
+import java.net.ServerSocket
+import org.junit.Test
+
+@OptIn(ExperimentalTestApi::class)
+class DesktopUpdatesTest {
+    private fun ComposeUiTest.waitForText(text: String, substring: Boolean = false) =
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun checkDownloadInstallAndRefuseACorruptRelease() = runComposeUiTest {
+        // No server yet: the check reports it and leaves the button ready again.
+        val freePort = ServerSocket(0).use { it.localPort }
+        System.setProperty("vpnservice.api.url", "http://127.0.0.1:$freePort")
+        setContent { DesktopUpdatesCard() }
+        onNodeWithText("Проверить обновления").performClick()
+        waitForText("Не удалось проверить обновления", substring = true)
+        onNodeWithText("Проверить обновления").assertExists()
+
+        val shelf = ReleaseShelf()
+        val server = ApiServer(0).apply { installUpdates(shelf) }.start()
+        System.setProperty("vpnservice.api.url", server.baseUrl)
+        try {
+            val marker = File.createTempFile("installer", ".ran").apply { delete() }
+            shelf.publish("1.1.0", listOf("Быстрее подключение"), standInInstaller(marker))
+            onNodeWithText("Проверить обновления").performClick()
+            waitForText("Быстрее подключение")
+            onNodeWithText("Скачать").performClick()
+            waitForText("Установить")
+            onNodeWithText("Установить").performClick()
+            waitUntil(timeoutMillis = 10_000) { marker.isFile }
+
+            shelf.publish("1.2.0", listOf("Новый движок"), standInInstaller(marker), corrupt = true)
+            onNodeWithText("Проверить обновления").performClick()
+            waitForText("Новый движок")
+            onNodeWithText("Скачать").performClick()
+            waitForText("Файл обновления повреждён", substring = true)
+            onNodeWithText("Установить").assertDoesNotExist()
+        } finally {
+            server.stop()
+        }
+    }
+}
