@@ -116,7 +116,7 @@ fun AppBottomBar(
                             imageVector = if (selected == tab) tab.selectedIcon else tab.icon,
                             contentDescription = null,
                             modifier = if (tab == BottomTab.Profile)
-                                Modifier.onGloballyPositioned { profileIcon = boundsOnScreen(it) }
+                                Modifier.onGloballyPositioned { profileIcon = it.boundsOnScreen() }
                             else Modifier,
                         )
                     },
@@ -124,7 +124,7 @@ fun AppBottomBar(
                     modifier = Modifier.semantics { traversalIndex = order }.then(
                         if (tab == BottomTab.Profile && profileHold != null)
                             Modifier
-                                .onGloballyPositioned { profileItem = boundsOnScreen(it) }
+                                .onGloballyPositioned { profileItem = it.boundsOnScreen() }
                                 .holdDragSource(profileHold)
                         else Modifier
                     ),
@@ -132,7 +132,7 @@ fun AppBottomBar(
                         Text(
                             stringResource(tab.label),
                             modifier = if (tab == BottomTab.Profile)
-                                Modifier.onGloballyPositioned { profileLabel = boundsOnScreen(it) }
+                                Modifier.onGloballyPositioned { profileLabel = it.boundsOnScreen() }
                             else Modifier,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,

@@ -226,7 +226,7 @@ modifier = Modifier.padding(top = 6.dp),
 verticalAlignment = Alignment.CenterVertically,
 ) {
 label.flag?.let { flag ->
-val flagBitmap = rememberFlagBitmap(flag, fontSize = 14.sp)
+val flagBitmap = rememberFlagBitmap(flag, size = 14.sp)
 androidx.compose.foundation.Image(
 bitmap = flagBitmap,
 contentDescription = null,

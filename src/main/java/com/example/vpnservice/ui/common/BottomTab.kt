@@ -23,7 +23,7 @@ import org.jetbrains.compose.resources.StringResource
  * Declaration order sets ordinal and entries order. Reordering changes any code that relies on tab
  * position.
  */
-internal enum class BottomTab(
+enum class BottomTab(
     val label: StringResource,
     val icon: ImageVector,
     val selectedIcon: ImageVector,

@@ -13,7 +13,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.vpnservice.vpn.VpnConnectionState
 import com.example.vpnservice.vpn.VpnPlatform
 import com.example.vpnservice.vpn.VpnStatusRepository
+import com.example.vpnservice.ui.resources.Res
+import com.example.vpnservice.ui.resources.stuck_disconnect_close
+import com.example.vpnservice.ui.resources.stuck_disconnect_text
+import com.example.vpnservice.ui.resources.stuck_disconnect_title
+import com.example.vpnservice.ui.resources.stuck_disconnect_wait
 import kotlinx.coroutines.delay
+import org.jetbrains.compose.resources.stringResource
 
 // How long a disconnect may run before the dialog first shows up, and how long
 // to wait before showing it again after the user chose to keep waiting.
@@ -60,20 +66,12 @@ fun StuckDisconnectDialog() {
     AlertDialog(
         onDismissRequest = { waits++ },
         confirmButton = {
-            TextButton(onClick = platform::forceCloseApp) { Text("Close app") }
+            TextButton(onClick = platform::forceCloseApp) { Text(stringResource(Res.string.stuck_disconnect_close)) }
         },
         dismissButton = {
-            TextButton(onClick = { waits++ }) { Text("Wait") }
+            TextButton(onClick = { waits++ }) { Text(stringResource(Res.string.stuck_disconnect_wait)) }
         },
-        title = { Text("Disconnect is taking a while") },
-        text = {
-            Text(
-                "The tunnel usually closes within a few seconds, but this one seems " +
-                        "stuck — a known iOS 14 limitation: the system can't stop the tunnel from " +
-                        "inside the app, and a watchdog that is supposed to is hung.\n\nClose the " +
-                        "app and tap Disconnect again — it works from a fresh launch — or force it " +
-                        "to quit in the app switcher."
-            )
-        },
+        title = { Text(stringResource(Res.string.stuck_disconnect_title)) },
+        text = { Text(stringResource(Res.string.stuck_disconnect_text)) },
     )
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 /** Re-taps of the already selected bottom tab; empty unless provided. */
-val LocalTabReselects: ProvidableCompositionLocal<Flow<BottomTab>> =
+val localTabReselects: ProvidableCompositionLocal<Flow<BottomTab>> =
     staticCompositionLocalOf { emptyFlow() }
 
 /**
@@ -21,7 +21,7 @@ val LocalTabReselects: ProvidableCompositionLocal<Flow<BottomTab>> =
  */
 @Composable
 fun ScrollToTopOnReselect(tab: BottomTab, scrollToTop: suspend () -> Unit) {
-    val reselects = LocalTabReselects.current
+    val reselects = localTabReselects.current
     // Reads the latest lambda at each event, so recomposing with a new scrollToTop does not
     // restart collection.
     val action by rememberUpdatedState(scrollToTop)

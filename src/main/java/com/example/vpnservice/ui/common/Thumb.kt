@@ -1,4 +1,4 @@
 package com.example.vpnservice.ui.common
 
 /** Scrollbar thumb geometry: top offset and height. */
-private class Thumb(val top: Float, val height: Float)
+internal class Thumb(val top: Float, val height: Float)

@@ -33,6 +33,7 @@ import com.example.vpnservice.network.WhitelistWarning
 import com.example.vpnservice.ui.resources.Res
 import com.example.vpnservice.ui.resources.whitelist_checking
 import com.example.vpnservice.ui.resources.whitelist_details
+import com.example.vpnservice.ui.resources.whitelist_dismiss
 import com.example.vpnservice.ui.resources.whitelist_likely_text
 import com.example.vpnservice.ui.resources.whitelist_likely_title
 import com.example.vpnservice.ui.resources.whitelist_no_internet_text
@@ -118,7 +119,7 @@ fun WhitelistWarningCard(
                 IconButton(onClick = onDismiss) {
                     Icon(
                         imageVector = Icons.Default.Close,
-                        contentDescription = null,
+                        contentDescription = stringResource(Res.string.whitelist_dismiss),
                         modifier = Modifier.size(24.dp),
                     )
                 }

@@ -125,7 +125,7 @@ fun HomeServerCard(
                     if (flag != null) {
                         // Флаг — эмодзи-шрифтом, размер задан в dp, а не от масштаба шрифта.
                         Text(
-                            text = flag.withFlagFont(),
+                            text = withFlagFont(flag),
                             fontSize = with(LocalDensity.current) { 30.dp.toSp() },
                             maxLines = 1,
                         )
@@ -167,7 +167,7 @@ fun HomeServerCard(
                         ),
                         modifier = Modifier.fillMaxWidth(),
                         transitionSpec = {
-                            if (still) noTransition
+                            if (still) NoTransition
                             else fadeIn(tween(250)) togetherWith fadeOut(tween(150))
                         },
                         label = "serverStage",
@@ -283,11 +283,11 @@ fun HomeServerCard(
 @Composable
 private fun serverRunOf(phase: ConnectPhase): ServerRun? = when (phase) {
     is ConnectPhase.Selecting -> ServerRun(
-        stage = phase.heroSubtitle().removeSuffix("…"), // работу и так показывает спиннер
+        stage = heroSubtitle(phase).removeSuffix("…"), // работу и так показывает спиннер
         fraction = phase.progress.fraction.takeIf { phase.progress.stage != AutoSelectStage.Preparing },
     )
     is ConnectPhase.Refreshing -> ServerRun(
-        stage = phase.heroSubtitle().removeSuffix("…"),
+        stage = heroSubtitle(phase).removeSuffix("…"),
         fraction = null,
     )
     is ConnectPhase.Connecting -> ServerRun(

@@ -8,7 +8,7 @@ import org.jetbrains.compose.resources.StringResource
 data class HomeTip(
     val id: TipId,
     val tone: TipTone,
-    val title: StringResource,
-    val text: StringResource,
+    val titleRes: StringResource,
+    val textRes: StringResource,
     val action: TipAction,
 )

@@ -28,7 +28,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -61,6 +61,8 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -81,6 +83,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.vpnservice.ui.common.LocalWideLayout
@@ -143,11 +147,12 @@ fun HomeTipsCarousel(
     dotsAtStart: Boolean = false,
 ) {
     // When true, scrolling jumps, items skip placement animation and dots resize instantly.
-    val still by ServerListSettings.disableAnimations.collectAsStateWithLifecycle()
+    val stillState = ServerListSettings.disableAnimations.collectAsStateWithLifecycle()
+    val still by stillState
     val listState = rememberLazyListState()
     // The page is the card whose left edge is nearest the viewport start; when the
     // row can't scroll further, the last card is the page.
-    val current by remember {
+    val currentState = remember {
         derivedStateOf {
             val info = listState.layoutInfo
             // The last cards can never bring their left edge to the viewport start, because the
@@ -157,6 +162,7 @@ fun HomeTipsCarousel(
             else info.visibleItemsInfo.minByOrNull { abs(it.offset) }?.index ?: 0
         }
     }
+    val current by currentState
     // mouse: широкая раскладка – стрелки в шапке и кликабельные точки.
     val mouse = LocalWideLayout.current != null
     val scope = rememberCoroutineScope()
@@ -164,12 +170,7 @@ fun HomeTipsCarousel(
     // current values.
     val goTo: (Int) -> Unit = remember(scope, tips, still, listState) {
         { page ->
-            scope.launch {
-                // coerceAtLeast runs last, so an empty list, where lastIndex is -1, still yields 0
-                // rather than a negative index.
-                val target = page.coerceAtMost(tips.lastIndex).coerceAtLeast(0)
-                if (still) listState.scrollToItem(target) else listState.animateScrollToItem(target)
-            }
+            scope.launch { scrollToTip(page, tips, listState, stillState) }
         }
     }
 
@@ -217,15 +218,15 @@ fun HomeTipsCarousel(
             val cardWidth = maxWidth - SIDE_PADDING * 2
 
             // ПК: страницы можно тащить мышью; после отпускания лента встаёт на страницу.
-            var dragStart by remember { mutableStateOf(0) }
+            val dragStart = remember { mutableStateOf(0) }
             // Pixels moved since the drag began; reset in onDragStarted.
-            var dragged by remember { mutableStateOf(0f) }
+            val dragged = remember { mutableStateOf(0f) }
             val density = LocalDensity.current
             // Only the wide layout with more than one tip gets mouse dragging; otherwise LazyRow's
             // own touch scrolling and snap fling apply.
             val dragModifier = if (!mouse || tips.size <= 1) Modifier else {
                 val scrollState = rememberDraggableState { delta ->
-                    dragged += delta
+                    dragged.value += delta
                     // Pointer delta and scroll delta have opposite signs: dragging right must
                     // scroll back toward earlier cards.
                     listState.dispatchRawDelta(-delta)
@@ -233,23 +234,9 @@ fun HomeTipsCarousel(
                 Modifier.draggable(
                     state = scrollState,
                     orientation = Orientation.Horizontal,
-                    onDragStarted = {
-                        dragStart = current
-                        dragged = 0f
-                    },
+                    onDragStarted = { onDragStart(currentState, dragStart, dragged) },
                     onDragStopped = { velocity ->
-                        val pageWidth = with(density) { cardWidth.toPx() }
-                        val flingPx = with(density) { FLING_VELOCITY.dp.toPx() }
-                        val step = when {
-                            // A negative delta or velocity means the pointer moved left, toward
-                            // later cards. Either a fling past FLING_VELOCITY or a drag past half
-                            // a card width moves one page. At density 2 with 360dp cards, the drag
-                            // threshold is 360px and the fling threshold 1200px/s.
-                            velocity <= -flingPx || dragged <= -pageWidth / 2 -> 1
-                            velocity >= flingPx || dragged >= pageWidth / 2 -> -1
-                            else -> 0
-                        }
-                        goTo(dragStart + step)
+                        onDragEnd(density, cardWidth, velocity, goTo, dragged, dragStart)
                     },
                 )
             }
@@ -266,13 +253,12 @@ fun HomeTipsCarousel(
             ) {
                 // Keys must be unique across tips, since LazyRow rejects duplicate keys. They also
                 // let animateItem follow a card when others are hidden.
-                items(tips, key = { it.id }) { tip ->
-                    TipCard(
-                        tip,
-                        onHide = { onHide(tip.id) },
-                        modifier = Modifier.width(cardWidth).then(if (still) Modifier else Modifier.animateItem()),
-                    )
-                }
+                val itemContent = HomeTipItemContent(tips, onHide, cardWidth, stillState)
+                items(
+                    count = tips.size,
+                    key = HomeTipKeyAt({ (it as HomeTip).id }, tips),
+                    contentType = HomeTipContentTypeAt(HomeTipNoKey, tips),
+                ) { index -> itemContent(this, index) }
             }
         }
 
@@ -325,7 +311,7 @@ private fun PageArrow(icon: ImageVector, enabled: Boolean, onClick: () -> Unit) 
 
 /** Карточка подсказки. */
 @Composable
-private fun TipCard(tip: HomeTip, onHide: () -> Unit, modifier: Modifier = Modifier) {
+internal fun TipCard(tip: HomeTip, onHide: () -> Unit, modifier: Modifier = Modifier) {
     val scheme = MaterialTheme.colorScheme
     val accent = tip.tone.color()
     // Toggle сначала показывает сцену «готово», а через DONE_MS включает опцию.
@@ -362,7 +348,7 @@ private fun TipCard(tip: HomeTip, onHide: () -> Unit, modifier: Modifier = Modif
                     ) { Icon(tip.id.icon, null, Modifier.size(22.dp), tint = accent) }
                     Spacer(Modifier.width(12.dp))
                     Text(
-                        stringResource(tip.title),
+                        stringResource(tip.titleRes),
                         fontWeight = FontWeight.SemiBold,
                         style = MaterialTheme.typography.titleSmall,
                         maxLines = 2,
@@ -381,7 +367,7 @@ private fun TipCard(tip: HomeTip, onHide: () -> Unit, modifier: Modifier = Modif
                     }
                 }
                 Text(
-                    stringResource(tip.text),
+                    stringResource(tip.textRes),
                     modifier = Modifier.padding(top = 8.dp, end = 8.dp),
                     color = scheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodySmall,
@@ -468,4 +454,41 @@ private fun TipTone.color(): Color {
         TipTone.Situation -> if (dark) Color(0xFFFDD663) else Color(0xFFB06000)
         TipTone.Friends -> if (dark) Color(0xFFF2B8D4) else Color(0xFFA0306A)
     }
+}
+
+// Snaps when still, otherwise animates. The index is clamped to the current
+// tip set.
+private suspend fun scrollToTip(index: Int, tips: List<HomeTip>, listState: LazyListState, still: State<Boolean>) {
+    // With no tips the upper bound is raised to 0, because coerceIn(0, -1) would throw. An empty
+    // list targets index 0.
+    val target = index.coerceIn(0, (tips.size - 1).coerceAtLeast(0))
+    if (still.value) listState.scrollToItem(target) else listState.animateScrollToItem(target)
+}
+
+// Drag began: remember the current tip and reset the dragged distance.
+private fun onDragStart(current: State<Int>, dragStart: MutableState<Int>, dragged: MutableState<Float>) {
+    dragStart.value = current.value
+    // Zeroed so distance left over from an earlier drag cannot cross the threshold.
+    dragged.value = 0f
+}
+
+// Drag ended: move to the neighbour when flung or dragged past a fifth of
+// the card, else go back to the tip the drag started on.
+private fun onDragEnd(
+    density: Density,
+    cardWidth: Dp,
+    velocity: Float,
+    goTo: (Int) -> Unit,
+    dragged: MutableState<Float>,
+    dragStart: MutableState<Int>,
+) {
+    // With a 300 dp card at density 2, the card is 600 px wide, so the drag threshold is 120 px.
+    val threshold = with(density) { cardWidth.toPx() } / 5
+    val step = when {
+        velocity < -600f || dragged.value < -threshold -> 1  // next
+        velocity > 600f || dragged.value > threshold -> -1   // previous
+        else -> 0
+    }
+    // The sum can be -1 or one past the last tip. It is not clamped here.
+    goTo(dragStart.value + step)
 }

@@ -3,7 +3,7 @@ package com.example.vpnservice.ui.home
 import com.example.vpnservice.ui.ServerLabel
 
 // A server row in the quick picker.
-internal data class QuickServer(
+data class QuickServer(
     val index: Int,
     val label: ServerLabel,
     val latencyMs: Long?,

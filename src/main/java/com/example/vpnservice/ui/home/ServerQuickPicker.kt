@@ -103,7 +103,8 @@ fun ServerQuickPicker(
     onOpenAll: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val reduceMotion by ServerListSettings.disableAnimations.collectAsStateWithLifecycle()
+    val reduceMotionState = ServerListSettings.disableAnimations.collectAsStateWithLifecycle()
+    val reduceMotion by reduceMotionState
     // With animations disabled, progress starts at 1, so the scrim, card scale and menu appear in
     // their final state at once. The effect below then does nothing.
     val progress = remember { Animatable(if (reduceMotion) 1f else 0f) }
@@ -131,11 +132,7 @@ fun ServerQuickPicker(
     fun close(then: () -> Unit) {
         if (closing.value) return
         closing.value = true
-        scope.launch {
-            if (!reduceMotion) progress.animateTo(0f)
-            onDismiss()
-            then()
-        }
+        scope.launch { closeServerQuickPicker(progress, onDismiss, then, reduceMotionState) }
     }
 
     Popup(
@@ -348,7 +345,7 @@ private fun ServerRow(server: QuickServer, highlighted: Boolean, onClick: () -> 
         Box(modifier = Modifier.size(28.dp), contentAlignment = Alignment.Center) {
             // Servers without a flag show a globe in the same 28 dp box, so names stay aligned.
             val flagEmoji = server.label.flag ?: "🌐"
-            Text(text = flagEmoji.withFlagFont(), fontSize = with(LocalDensity.current) { 22.dp.toSp() }, maxLines = 1)
+            Text(text = withFlagFont(flagEmoji), fontSize = with(LocalDensity.current) { 22.dp.toSp() }, maxLines = 1)
         }
         Spacer(Modifier.width(14.dp))
         Text(

@@ -3,7 +3,7 @@ package com.example.vpnservice.ui.home
 import org.jetbrains.compose.resources.StringResource
 
 // The action a tip card offers.
-internal sealed interface TipAction {
+sealed interface TipAction {
     /** A labelled action that runs `onClick` when tapped. */
     data class Open(val label: StringResource, val onClick: () -> Unit) : TipAction
 

@@ -131,7 +131,7 @@ fun DesktopUpdateBanner(
         if (historyOpen) {
             ChangelogDialog(versionName = AppInfo.versionName, onDismiss = { historyOpen = false })
         }
-        HomeCard(modifier = Modifier.fillMaxWidth(), accent = true) {
+        HomeCard(modifier = Modifier.fillMaxWidth(), highlighted = true) {
             Column(
                 modifier = Modifier.padding(20.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
