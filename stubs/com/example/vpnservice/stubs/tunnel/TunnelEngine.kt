@@ -1,0 +1,120 @@
+// Stand-in of the tunnel engine (stubs/): the real client brings up a TUN device and runs Xray or sing-box on it,
+// which is not part of this project. This one carries only the connections the app itself opens through it: it
+// starts with a server link, checks that the server's port answers, then hands out TCP connections to that server
+// and counts the bytes that pass and the connections that are open. The machine's own traffic never goes through it.
+package com.example.vpnservice.stubs.tunnel
+
+import java.io.FilterInputStream
+import java.io.FilterOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.net.URI
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+class TunnelEngine(private val timeoutMs: Int = 3_000) {
+    enum class State { Stopped, Running, Failed }
+
+    @Volatile var state: State = State.Stopped
+        private set
+
+    /** Why the last start failed. */
+    @Volatile var error: String? = null
+        private set
+
+    /** The link the tunnel runs with, while running. */
+    @Volatile var link: String? = null
+        private set
+
+    private val uploaded = AtomicLong()
+    private val downloaded = AtomicLong()
+    private val open = ConcurrentHashMap.newKeySet<Socket>()
+
+    val uploadedBytes: Long get() = uploaded.get()
+    val downloadedBytes: Long get() = downloaded.get()
+    val connections: Int get() = open.size
+
+    /**
+     * Brings the tunnel up to the server of [link] (`scheme://…@host:port…`). False, with [error], when the link has
+     * no address or the server's port does not answer. Counters start from zero.
+     */
+    @Synchronized
+    fun start(link: String): Boolean {
+        stop()
+        uploaded.set(0)
+        downloaded.set(0)
+        return try {
+            this.link = link
+            connectTo(link).close()
+            state = State.Running
+            error = null
+            true
+        } catch (e: IOException) {
+            this.link = null
+            state = State.Failed
+            error = e.message ?: e.javaClass.simpleName
+            false
+        }
+    }
+
+    /** Takes the tunnel down; the connections open through it are cut. */
+    @Synchronized
+    fun stop() {
+        state = State.Stopped
+        link = null
+        open.toList().forEach { runCatching { it.close() } }
+    }
+
+    /** A new connection to the server through the tunnel, counted until it is closed. */
+    fun open(): Socket {
+        val current = link?.takeIf { state == State.Running } ?: throw IOException("Tunnel is not running")
+        return connectTo(current).also { socket ->
+            open += socket
+            // A tunnel stopped meanwhile does not keep this connection.
+            if (state != State.Running) socket.close()
+        }
+    }
+
+    private fun connectTo(link: String): Socket {
+        val uri = runCatching { URI(link) }.getOrNull()
+        val host = uri?.host ?: throw IOException("No server address in the link")
+        if (uri.port < 0) throw IOException("No server port in the link")
+        return Counted().apply {
+            soTimeout = timeoutMs
+            connect(InetSocketAddress(host, uri.port), timeoutMs)
+        }
+    }
+
+    private inner class Counted : Socket() {
+        private val input by lazy {
+            object : FilterInputStream(super@Counted.getInputStream()) {
+                override fun read(): Int = super.read().also { if (it >= 0) downloaded.incrementAndGet() }
+                override fun read(b: ByteArray, off: Int, len: Int): Int =
+                    super.read(b, off, len).also { if (it > 0) downloaded.addAndGet(it.toLong()) }
+            }
+        }
+        private val output by lazy {
+            object : FilterOutputStream(super@Counted.getOutputStream()) {
+                override fun write(b: Int) {
+                    out.write(b)
+                    uploaded.incrementAndGet()
+                }
+                override fun write(b: ByteArray, off: Int, len: Int) {
+                    out.write(b, off, len)
+                    uploaded.addAndGet(len.toLong())
+                }
+            }
+        }
+
+        override fun getInputStream(): InputStream = input
+        override fun getOutputStream(): OutputStream = output
+
+        override fun close() {
+            open -= this
+            super.close()
+        }
+    }
+}
