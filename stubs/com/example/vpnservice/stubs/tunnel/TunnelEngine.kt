@@ -33,19 +33,18 @@ class TunnelEngine(private val timeoutMs: Int = 3_000) {
     private val downloaded = AtomicLong()
     private val open = ConcurrentHashMap.newKeySet<Socket>()
 
+    /** Bytes sent and received through the engine since it was made. */
     val uploadedBytes: Long get() = uploaded.get()
     val downloadedBytes: Long get() = downloaded.get()
     val connections: Int get() = open.size
 
     /**
      * Brings the tunnel up to the server of [link] (`scheme://…@host:port…`). False, with [error], when the link has
-     * no address or the server's port does not answer. Counters start from zero.
+     * no address or the server's port does not answer.
      */
     @Synchronized
     fun start(link: String): Boolean {
         stop()
-        uploaded.set(0)
-        downloaded.set(0)
         return try {
             this.link = link
             connectTo(link).close()
