@@ -25,10 +25,12 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -47,6 +49,10 @@ import androidx.compose.ui.semantics.traversalIndex
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.example.vpnservice.ui.home.ConnectButtonTourDisposer
+import com.example.vpnservice.ui.home.HomeTour
+import com.example.vpnservice.ui.home.TourSpot
+import com.example.vpnservice.ui.home.TourTarget
 import com.example.vpnservice.ui.resources.Res
 import com.example.vpnservice.ui.resources.cancel
 import com.example.vpnservice.ui.resources.disconnecting
@@ -153,12 +159,37 @@ fun AppBottomBar(
             item(BottomTab.Settings, 2f)
         }
 
-        ConnectButton(
+        TourConnectButton(
             state = connectState,
             onClick = onConnectClick,
             modifier = Modifier.semantics { traversalIndex = 1f },
         )
     }
+}
+
+/**
+ * The connect button, registered as the guided tour's connect target: the tour redraws it over its
+ * dimmed screen, and a tap there also tells the tour that a connect began.
+ */
+@Composable
+internal fun TourConnectButton(
+    state: ConnectButtonState,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val current by rememberUpdatedState(state)
+    val tourClick = { HomeTour.onConnectTapped(); onClick() }
+    DisposableEffect(Unit) { ConnectButtonTourDisposer() }
+    ConnectButton(
+        state = state,
+        onClick = onClick,
+        modifier = modifier.onGloballyPositioned { coords ->
+            HomeTour.register(
+                TourTarget.ConnectButton,
+                TourSpot(coords.boundsOnScreen(), CircleShape) { ConnectButton(current, tourClick) },
+            )
+        },
+    )
 }
 
 /**

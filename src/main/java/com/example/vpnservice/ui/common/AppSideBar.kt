@@ -194,7 +194,7 @@ modifier = Modifier.padding(start = 12.dp, end = 12.dp, top = 22.dp, bottom = 16
 horizontalAlignment = Alignment.CenterHorizontally,
 ) {
 // Кнопка и статус по центру; под ними — сервер с флагом.
-ConnectButton(state = state, onClick = onClick)
+TourConnectButton(state = state, onClick = onClick)
 Spacer(Modifier.height(16.dp))
 Row(verticalAlignment = Alignment.CenterVertically) {
 Box(
