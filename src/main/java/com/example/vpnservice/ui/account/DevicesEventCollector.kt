@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import org.jetbrains.compose.resources.getString
 
-private class DevicesEventCollector(
+internal class DevicesEventCollector(
     private val snackbarHostState: SnackbarHostState,
     private val scope: CoroutineScope,
 ) : FlowCollector<DevicesEvent> {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
 import com.example.vpnservice.data.mobile.DeviceSession
+import com.example.vpnservice.presentation.DevicesUiState
 
 @Composable
 fun LazyItemScope.DevicesListItem(

@@ -11,10 +11,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -56,10 +56,9 @@ import com.example.vpnservice.ui.resources.devices_revoke_confirm_text
 import com.example.vpnservice.ui.resources.devices_title
 import com.example.vpnservice.ui.resources.devices_unknown_name
 
-import kotlinx.coroutines.launch
-
 import org.jetbrains.compose.resources.stringResource
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DevicesScreen(
     snackbarHostState: SnackbarHostState,
@@ -68,11 +67,14 @@ fun DevicesScreen(
     onBack: () -> Unit,
 ) {
     val viewModel = sharedViewModel(create = { AppContainer.createDevicesViewModel() })
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.state.collectAsStateWithLifecycle()
+    val state by stateHolder
     // Holds a session id rather than the session so it can be saved across recreation; the dialog
     // resolves it against the current list.
-    var revokeTarget by rememberSaveable { mutableStateOf<String?>(null) }
-    var confirmLogout by rememberSaveable { mutableStateOf(false) }
+    val revokeTargetState = rememberSaveable { mutableStateOf<String?>(null) }
+    var revokeTarget by revokeTargetState
+    val confirmLogoutState = rememberSaveable { mutableStateOf(false) }
+    var confirmLogout by confirmLogoutState
     // Refreshes only on the first open; the flag survives recreation so returning here does not refetch.
     var asked by rememberSaveable { mutableStateOf(false) }
 
@@ -84,9 +86,7 @@ fun DevicesScreen(
             asked = true
             viewModel.refresh()
         }
-        viewModel.events.collect { message ->
-            launch { snackbarHostState.showSnackbar(message) }
-        }
+        viewModel.events.collect(DevicesEventCollector(snackbarHostState, this))
     }
 
     Scaffold(
@@ -117,7 +117,7 @@ fun DevicesScreen(
                 state.sessions.isEmpty() && state.error == null &&
                     (state.isLoading || !asked) -> {
                     CardsSkeleton(
-                        cardHeights = listOf(156.dp, 156.dp),
+                        heights = listOf(156.dp, 156.dp),
                         modifier = Modifier.padding(16.dp),
                         spacing = 8.dp,
                     )
@@ -127,7 +127,7 @@ fun DevicesScreen(
                 // sessions exist, errors are listed above them instead.
                 state.sessions.isEmpty() && state.error != null -> {
                     ErrorBlock(
-                        message = state.error!!.uiErrorText(),
+                        message = uiErrorText(state.error!!),
                         onRetry = { viewModel.refresh() },
                         modifier = Modifier.padding(16.dp),
                     )
@@ -158,7 +158,7 @@ fun DevicesScreen(
                             state.error?.let { uiError ->
                                 item("error") {
                                     Text(
-                                        text = uiError.uiErrorText(),
+                                        text = uiErrorText(uiError),
                                         color = MaterialTheme.colorScheme.error,
                                         style = MaterialTheme.typography.bodyMedium,
                                     )
@@ -167,15 +167,13 @@ fun DevicesScreen(
                             // Keyed by session id so rows keep their identity when sessions are
                             // added or revoked. Only one revoke runs at a time: any revoke in
                             // flight, or a logout, disables every row's button.
-                            items(state.sessions, key = { it.id }) { session ->
-                                SessionRow(
-                                    session = session,
-                                    isRevoking = state.revokingId == session.id,
-                                    actionsEnabled = state.revokingId == null && !isLoggingOut,
-                                    isLoggingOut = isLoggingOut,
-                                    onRevoke = { revokeTarget = session.id },
-                                    onLogoutCurrent = { confirmLogout = true },
-                                )
+                            val sessions = state.sessions
+                            items(
+                                count = sessions.size,
+                                key = ItemKeyLookup({ (it as DeviceSession).id }, sessions),
+                                contentType = ItemContentTypeLookup(NullItemKey, sessions),
+                            ) { index ->
+                                DevicesListItem(sessions, index, isLoggingOut, revokeTargetState, confirmLogoutState, stateHolder)
                             }
                         }
                     }
@@ -225,7 +223,7 @@ fun DevicesScreen(
 }
 
 @Composable
-private fun SessionRow(
+internal fun SessionRow(
     session: DeviceSession,
     isRevoking: Boolean,
     actionsEnabled: Boolean,

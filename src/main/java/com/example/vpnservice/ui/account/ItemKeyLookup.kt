@@ -1,13 +1,13 @@
 package com.example.vpnservice.ui.account
 
 class ItemKeyLookup(
-    private val key: (Any?) -> Any?,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Maps an index to its item's key; an out-of-range index throws.
      */
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(p1: Int): Any {
         return key(items[p1])
     }
 }

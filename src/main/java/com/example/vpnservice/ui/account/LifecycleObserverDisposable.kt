@@ -6,6 +6,8 @@ import androidx.lifecycle.LifecycleOwner
 
 /**
  * Удаляет [observer] из жизненного цикла [lifecycleOwner] при dispose.
+ *
+ * Returned from a DisposableEffect so that leaving composition removes the observer.
  */
 class LifecycleObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
@@ -13,6 +15,8 @@ class LifecycleObserverDisposable(
 ) : DisposableEffectResult {
     /**
      * Removal targets the owner captured at construction, not whichever owner is current later.
+     * Removes the same observer instance that was added. A different instance would leave this one
+     * registered.
      */
     override fun dispose() {
         lifecycleOwner.lifecycle.removeObserver(observer)

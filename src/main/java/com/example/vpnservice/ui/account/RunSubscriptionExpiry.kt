@@ -6,7 +6,7 @@ import kotlin.time.Clock
 
 import kotlinx.coroutines.delay
 
-private suspend fun runSubscriptionExpiry(
+internal suspend fun runSubscriptionExpiry(
     end: Long,
     currentOnExpiredDelegate: State<() -> Unit>,
 ) {

@@ -5,6 +5,6 @@ import androidx.compose.foundation.ScrollState
 /**
  * Animates to offset 0 and suspends until the scroll ends.
  */
-private suspend fun scrollToStart(scrollState: ScrollState) {
+internal suspend fun scrollToStart(scrollState: ScrollState) {
     scrollState.animateScrollTo(0)
 }

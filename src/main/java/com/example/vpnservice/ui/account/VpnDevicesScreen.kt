@@ -60,7 +60,6 @@ import com.example.vpnservice.data.mobile.DeviceLimitOffer
 import com.example.vpnservice.data.mobile.PaymentMethod
 import com.example.vpnservice.data.mobile.VpnDevice
 import com.example.vpnservice.di.AppContainer
-import com.example.vpnservice.presentation.VpnDevicesEvent
 import com.example.vpnservice.presentation.VpnDevicesUiState
 import com.example.vpnservice.presentation.VpnDevicesViewModel
 import com.example.vpnservice.ui.formatAmount
@@ -96,13 +95,7 @@ fun VpnDevicesScreen(
     // Keyed on the view model only, so events are collected once per view model and a
     // recomposition does not start a second collector.
     LaunchedEffect(viewModel) {
-        viewModel.events.collect { event ->
-            when (event) {
-                VpnDevicesEvent.KeyChanged -> onKeyChangedState.value()
-                is VpnDevicesEvent.OpenPayment -> system.openWebPage(event.url)
-                is VpnDevicesEvent.Message -> snackbarHostState.showLatest(this, event.message)
-            }
-        }
+        viewModel.events.collect(VpnDevicesEventCollector(system, onKeyChangedState, snackbarHostState, scope))
     }
     // Reload the device list whenever the screen comes back to the foreground.
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -116,7 +109,7 @@ fun VpnDevicesScreen(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+        LifecycleObserverDisposable(lifecycleOwner, observer)
     }
 
     Scaffold(
@@ -172,7 +165,7 @@ fun VpnDevicesScreen(
                 } else if (state.error == null) {
                     // The skeleton shows only while nothing has loaded and no error is set. With
                     // an error, the error block replaces it.
-                    CardsSkeleton(sizes = listOf(132.dp, 176.dp, 152.dp))
+                    CardsSkeleton(heights = listOf(132.dp, 176.dp, 152.dp))
                 }
 
                 // The key card also appears when loading failed, so the key can still be changed
