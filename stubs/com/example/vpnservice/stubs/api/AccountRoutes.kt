@@ -50,11 +50,14 @@ fun ApiServer.installAccounts(store: AccountStore) {
     api("POST", "/support/messages") { store.sendSupportMessage(it.token, it.string("text"), it.string("image")) }
     api("GET", "/support/unread") { store.supportUnread(it.token) }
     route("GET", "/support/images/{id}") { call ->
-        val bytes = store.supportImage(call.params.getValue("id")) ?: throw ApiFailure(404, "not_found", "Нет такого изображения")
+        val bytes = store.supportImage(call.params.getValue("id"))
+            ?: throw ApiFailure(404, "not_found", "Нет такого изображения")
         Reply.Bytes(200, "image/jpeg", bytes)
     }
 
-    api("POST", "/quality/reports") { store.qualityReports(it.token, it.json["reports"] as? JsonArray ?: JsonArray(emptyList())) }
+    api("POST", "/quality/reports") {
+        store.qualityReports(it.token, it.json["reports"] as? JsonArray ?: JsonArray(emptyList()))
+    }
 }
 
 private val Call.caller: Caller

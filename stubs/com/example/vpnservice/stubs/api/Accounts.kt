@@ -18,7 +18,13 @@ import java.util.Base64
 class Caller(val deviceName: String?, val platform: String?, val appVersion: String?, val ip: String?)
 
 class AccountStore(private val book: SubscriptionBook, private val baseUrl: () -> String) {
-    class Account(val username: String, var password: String, val telegramId: Long?, val referrer: Account?, var key: String) {
+    class Account(
+        val username: String,
+        var password: String,
+        val telegramId: Long?,
+        val referrer: Account?,
+        var key: String,
+    ) {
         val refCode: String = secret(4)
         var expiresAt: Long? = null
         var isTrial = false
@@ -139,7 +145,8 @@ class AccountStore(private val book: SubscriptionBook, private val baseUrl: () -
         val key = login.orEmpty().lowercase()
         val recent = failedLogins.getOrPut(key) { ArrayList() }.apply { removeAll { now() - it > LOGIN_WINDOW_MS } }
         if (recent.size >= MAX_FAILED_LOGINS) {
-            throw ApiFailure(429, RATE_LIMITED, "Слишком много попыток входа", (recent.first() + LOGIN_WINDOW_MS - now() + 999) / 1000)
+            val wait = (recent.first() + LOGIN_WINDOW_MS - now() + 999) / 1000
+            throw ApiFailure(429, RATE_LIMITED, "Слишком много попыток входа", wait)
         }
         val account = accounts[key]?.takeIf { it.password == password }
         if (account == null) {
@@ -179,7 +186,8 @@ class AccountStore(private val book: SubscriptionBook, private val baseUrl: () -
         checkPassword(new.orEmpty())
         session.account.password = new.orEmpty()
         if (signOutOthers) {
-            sessions.values.filter { it.account == session.account && it != session }.forEach { endSession(it, REASON_PASSWORD_CHANGED) }
+            sessions.values.filter { it.account == session.account && it != session }
+                .forEach { endSession(it, REASON_PASSWORD_CHANGED) }
         }
     }
 
@@ -236,7 +244,8 @@ class AccountStore(private val book: SubscriptionBook, private val baseUrl: () -
     @Synchronized
     fun paymentStatus(token: String?, id: String): JsonObject {
         val account = session(token).account
-        val payment = payments[id]?.takeIf { it.account == account } ?: throw ApiFailure(404, "payment_not_found", "Платёж не найден")
+        val payment = payments[id]?.takeIf { it.account == account }
+            ?: throw ApiFailure(404, "payment_not_found", "Платёж не найден")
         return buildJsonObject { put("status", if (payment.paid) "paid" else "pending") }
     }
 
@@ -290,7 +299,8 @@ class AccountStore(private val book: SubscriptionBook, private val baseUrl: () -
     @Synchronized
     fun reportVpnDevice(token: String?, device: JsonObject) {
         val account = session(token).account
-        val hwid = (device["hwid"] as? JsonPrimitive)?.content ?: throw ApiFailure(400, "hwid_missing", "Нет идентификатора устройства")
+        val hwid = (device["hwid"] as? JsonPrimitive)?.content
+            ?: throw ApiFailure(400, "hwid_missing", "Нет идентификатора устройства")
         if (hwid !in account.devices && account.devices.size >= account.deviceLimit) {
             throw ApiFailure(403, "device_limit", "Достигнут лимит устройств")
         }
@@ -450,7 +460,11 @@ class AccountStore(private val book: SubscriptionBook, private val baseUrl: () -
         if (password.length !in 6..64 || password.any { it !in '!'..'~' } ||
             password.none(Char::isLetter) || password.none(Char::isDigit)
         ) {
-            throw ApiFailure(400, "password_invalid", "Пароль: от 6 до 64 латинских букв, цифр и знаков, хотя бы одна буква и одна цифра")
+            throw ApiFailure(
+                400,
+                "password_invalid",
+                "Пароль: от 6 до 64 латинских букв, цифр и знаков, хотя бы одна буква и одна цифра",
+            )
         }
     }
 

@@ -13,7 +13,9 @@ class StandIn(
 ) {
     val baseUrl: String get() = server.baseUrl
 
-    private val sweeper = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "stub-api-expiry").apply { isDaemon = true } }
+    private val sweeper = Executors.newSingleThreadScheduledExecutor { r ->
+        Thread(r, "stub-api-expiry").apply { isDaemon = true }
+    }
 
     init {
         sweeper.scheduleWithFixedDelay(accounts::sweep, 1, 1, TimeUnit.SECONDS)

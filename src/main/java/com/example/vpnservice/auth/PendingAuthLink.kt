@@ -32,8 +32,10 @@ object PendingAuthLink {
     }
 
     /** The user agreed to leave the current account for [pending]; false when it is no longer current. */
-    fun confirmSwitchIfCurrent(pending: Pending): Boolean =
-        _pending.compareAndSet(pending, Pending(pending.link, switchConfirmed = true, offeredAtMs = pending.offeredAtMs))
+    fun confirmSwitchIfCurrent(pending: Pending): Boolean = _pending.compareAndSet(
+        pending,
+        Pending(pending.link, switchConfirmed = true, offeredAtMs = pending.offeredAtMs),
+    )
 
     fun confirmSwitch(pending: Pending) {
         confirmSwitchIfCurrent(pending)

@@ -125,7 +125,8 @@ object WhitelistCheck {
     private suspend fun targets(): List<ProbeTarget> {
         val store = AppSettings.named("network")
         return try {
-            AppContainer.api.probeTargets().also { store.putString(KEY_TARGETS, Json.encodeToString(targetsJson, it)) }
+            AppContainer.api.probeTargets()
+                .also { store.putString(KEY_TARGETS, Json.encodeToString(targetsJson, it)) }
         } catch (e: ApiException) {
             store.getStringOrNull(KEY_TARGETS)?.let { runCatching { Json.decodeFromString(targetsJson, it) }.getOrNull() }
                 .orEmpty()

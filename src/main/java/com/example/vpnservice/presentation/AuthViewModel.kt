@@ -2,6 +2,8 @@ package com.example.vpnservice.presentation
 
 import com.example.vpnservice.data.mobile.ApiClient
 import com.example.vpnservice.data.mobile.ApiException
+import com.example.vpnservice.presentation.AuthValidationError.PROMOCODE_FORMAT
+import com.example.vpnservice.presentation.AuthValidationError.REFLINK_FORMAT
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -64,8 +66,8 @@ class AuthViewModel(private val api: ApiClient) : BaseViewModel() {
             } catch (e: ApiException) {
                 // A code the server rejected is shown at its field, like a format error.
                 when (e.error.code) {
-                    "promocode_invalid" -> AuthUiState(fieldErrors = mapOf(AuthField.PROMOCODE to AuthValidationError.PROMOCODE_FORMAT))
-                    "reflink_invalid" -> AuthUiState(fieldErrors = mapOf(AuthField.REFLINK to AuthValidationError.REFLINK_FORMAT))
+                    "promocode_invalid" -> AuthUiState(fieldErrors = mapOf(AuthField.PROMOCODE to PROMOCODE_FORMAT))
+                    "reflink_invalid" -> AuthUiState(fieldErrors = mapOf(AuthField.REFLINK to REFLINK_FORMAT))
                     else -> AuthUiState(error = e.error)
                 }
             }
@@ -104,9 +106,9 @@ class AuthViewModel(private val api: ApiClient) : BaseViewModel() {
                     put(AuthField.PASSWORD, AuthValidationError.PASSWORD_NEEDS_LETTER_AND_DIGIT)
             }
             if (promocode != null && !PROMOCODE.matches(promocode.trim())) {
-                put(AuthField.PROMOCODE, AuthValidationError.PROMOCODE_FORMAT)
+                put(AuthField.PROMOCODE, PROMOCODE_FORMAT)
             }
-            if (reflink != null && referralCode(reflink) == null) put(AuthField.REFLINK, AuthValidationError.REFLINK_FORMAT)
+            if (reflink != null && referralCode(reflink) == null) put(AuthField.REFLINK, REFLINK_FORMAT)
         }
 
         /**

@@ -61,7 +61,7 @@ class FriendsViewModel(private val api: ApiClient) : BaseViewModel() {
             try {
                 val done = api.exchangeBonusDays(days)
                 val until = done.expiresAt?.let {
-                    DateTimeFormatter.ofPattern("dd.MM.yyyy").format(Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()))
+                    DATE.format(Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()))
                 }
                 _state.update { it.copy(isExchanging = false) }
                 _events.send(FriendsEvent.Exchanged(done.days, until))
@@ -84,5 +84,9 @@ class FriendsViewModel(private val api: ApiClient) : BaseViewModel() {
             }
             _state.update { it.copy(isPayingGift = false) }
         }
+    }
+
+    private companion object {
+        val DATE: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy")
     }
 }

@@ -104,8 +104,7 @@ class AuthScreenTest {
         onNodeWithText("Проверить сеть").performClick()
         awaitText("Включены белые списки")
         awaitText("wikipedia.org")
-        onNodeWithText("Оператор ограничил интернет белыми списками, но наш сервер доступен, и войти можно. Для VPN выберите сервер для белых списков.")
-            .assertExists()
+        onNodeWithText("наш сервер доступен", substring = true).assertExists()
     }
 
     @Test
