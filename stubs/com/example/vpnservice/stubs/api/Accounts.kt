@@ -9,6 +9,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 import java.security.SecureRandom
 import java.time.Instant
@@ -316,7 +317,7 @@ class AccountStore(private val book: SubscriptionBook, private val baseUrl: () -
     fun payDeviceLimit(token: String?, method: String?): JsonObject {
         val account = session(token).account
         val offer = offer(account)
-        (offer["reason"] as? JsonPrimitive)?.let { throw ApiFailure(409, it.content, "Лимит сейчас увеличить нельзя") }
+        (offer["reason"] as? JsonPrimitive)?.contentOrNull?.let { throw ApiFailure(409, it, "Лимит сейчас увеличить нельзя") }
         return payment(account, KIND_DEVICE_LIMIT, 0, (offer["price"] as JsonPrimitive).content.toDouble(), method)
     }
 
