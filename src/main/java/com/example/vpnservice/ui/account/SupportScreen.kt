@@ -62,6 +62,8 @@ import com.example.vpnservice.ui.sharedViewModel
 import com.example.vpnservice.ui.showLatest
 import com.example.vpnservice.ui.uiErrorText
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.compose.resources.stringResource
 
@@ -78,7 +80,6 @@ fun SupportScreen(snackbarHostState: SnackbarHostState, onBack: () -> Unit) {
     var text by remember { mutableStateOf("") }
     // The picked image as it is sent (a scaled JPEG) and as it is previewed.
     var attachment by remember { mutableStateOf<Pair<ByteArray, ImageBitmap>?>(null) }
-    var sending by remember { mutableStateOf(false) }
     val picker = rememberImagePicker(onDismissed = {}, onPicked = { bytes ->
         val picked = bytes?.let { scaledJpeg(it, IMAGE_SIDE, 85) }
         if (picked == null) snackbarHostState.showLatest(scope, Res.string.support_image_failed) else attachment = picked
@@ -91,17 +92,8 @@ fun SupportScreen(snackbarHostState: SnackbarHostState, onBack: () -> Unit) {
         lifecycleOwner.lifecycle.addObserver(observer)
         LifecycleObserverDisposable(lifecycleOwner, observer)
     }
-    LaunchedEffect(state.isLoading) { if (!state.isLoading && state.error == null) SupportUnread.refresh() }
-    // The typed message is cleared once it went out; after a failure it stays to be sent again.
-    LaunchedEffect(state.isSending) {
-        if (sending && !state.isSending) {
-            sending = false
-            if (state.error == null) {
-                text = ""
-                attachment = null
-            }
-        }
-    }
+    // Loading the chat marked the replies read: the unread count follows the messages shown.
+    LaunchedEffect(state.messages) { SupportUnread.refresh() }
 
     Scaffold(
         topBar = {
@@ -164,8 +156,14 @@ fun SupportScreen(snackbarHostState: SnackbarHostState, onBack: () -> Unit) {
                 // An empty message is not sent: the button waits for text or an image.
                 IconButton(
                     onClick = {
-                        sending = true
                         viewModel.send(text, attachment?.first)
+                        // The typed message is cleared once it went out; after a failure it stays to be sent again.
+                        scope.launch {
+                            if (viewModel.state.first { !it.isSending }.error == null) {
+                                text = ""
+                                attachment = null
+                            }
+                        }
                     },
                     enabled = !state.isSending && (text.isNotBlank() || attachment != null),
                 ) {
