@@ -61,7 +61,7 @@ internal suspend fun collectAccountEvents(
             }
 
             is AccountEvent.ActionFailed -> {
-                snackbarHostState.showLatest(scope, event.error.formatUiError())
+                snackbarHostState.showLatest(scope, formatUiError(event.error))
             }
         }
     }

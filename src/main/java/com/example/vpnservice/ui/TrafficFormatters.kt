@@ -60,3 +60,6 @@ fun formatBitRate(bytesPerSecond: Long): String {
         stringResource(Res.string.speed_mbps, formatMbps(mbps))
     }
 }
+
+/** One decimal below 10 Mbit/s ("2.5"), whole numbers from there on ("25"), as for megabytes. */
+private fun formatMbps(mbps: Double): String = mbps.byteDecimals(if (mbps < 10) 1 else 0)
