@@ -1055,11 +1055,7 @@ private fun DisposableEffectScope.registerAppWithPlatform(
     // Pass a lambda, so the platform reads the busy state whenever it asks, not once at
     // registration.
     vpnPlatform.registerApp({ session.isPreparingConnect || autoSelecting.value })
-    return onDispose {
-        // Passes true when the app goes away during a configuration change or while a connect or
-        // probe is in flight.
-        vpnPlatform.unregisterApp(isChangingConfigurations() || session.isPreparingConnect || autoSelecting.value)
-    }
+    return RegisterAppOnDispose(isChangingConfigurations, vpnPlatform, session, autoSelecting)
 }
 
 private fun refreshSubscription(
