@@ -88,7 +88,7 @@ class SubscriptionViewModel(
     fun refreshPlans() = loadSubscription(force = true)
 
     /** Shows the cached list, marked stale, when no list is shown; for connecting while the service is down. */
-    suspend fun showCachedList() {
+    fun showCachedList() {
         if (state.value.servers.isEmpty()) cachedList()?.let { (lines, at) -> showList(lines, at, stale = true) }
     }
 
