@@ -1,7 +1,8 @@
 // Stand-in of the tunnel engine (stubs/): the real client brings up a TUN device and runs Xray or sing-box on it,
 // which is not part of this project. This one carries only the connections the app itself opens through it: it
-// starts with a server link, checks that the server's port answers, then hands out TCP connections to that server
-// and counts the bytes that pass and the connections that are open. The machine's own traffic never goes through it.
+// starts with a server link and checks that the server's port answers; then each connection to a target goes through
+// the server in the stand-in servers' protocol (stubs/api/VpnServers.kt: "<user> <host>:<port>\n", "OK\n"), and it
+// counts the bytes that pass and the connections that are open. The machine's own traffic never goes through it.
 package com.example.vpnservice.stubs.tunnel
 
 import java.io.FilterInputStream
@@ -67,13 +68,32 @@ class TunnelEngine(private val timeoutMs: Int = 3_000) {
         open.toList().forEach { runCatching { it.close() } }
     }
 
-    /** A new connection to the server through the tunnel, counted until it is closed. */
-    fun open(): Socket {
+    /** A connection to [host]:[port] through the tunnel's server, counted until it is closed. */
+    fun open(host: String, port: Int): Socket {
         val current = link?.takeIf { state == State.Running } ?: throw IOException("Tunnel is not running")
-        return connectTo(current).also { socket ->
-            open += socket
+        val socket = connectTo(current)
+        open += socket
+        try {
             // A tunnel stopped meanwhile does not keep this connection.
-            if (state != State.Running) socket.close()
+            if (state != State.Running) throw IOException("Tunnel is not running")
+            val user = current.substringAfter("://").substringBefore('@')
+            socket.getOutputStream().write("$user $host:$port\n".encodeToByteArray())
+            val answer = readLine(socket.getInputStream())
+            if (answer != "OK") throw IOException("Server refused: ${answer ?: "no answer"}")
+            return socket
+        } catch (e: IOException) {
+            socket.close()
+            throw e
+        }
+    }
+
+    private fun readLine(input: InputStream): String? {
+        val line = StringBuilder()
+        while (true) {
+            val b = input.read()
+            if (b < 0) return null
+            if (b == '\n'.code) return line.toString()
+            line.append(b.toChar())
         }
     }
 

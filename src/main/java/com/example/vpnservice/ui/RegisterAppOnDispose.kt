@@ -18,7 +18,7 @@ internal class RegisterAppOnDispose(
   override fun dispose() {
     val leavingApp = !isChangingConfigurations()
     // A configuration change never discards, even while a connect or auto-select is in progress.
-    val discard = leavingApp && (session.isPreparingConnect() || autoSelecting.value)
+    val discard = leavingApp && (session.isPreparingConnect || autoSelecting.value)
     // Registration is always cleared here; only the discard flag varies.
     vpnPlatform.registerApp(null, discard)
   }

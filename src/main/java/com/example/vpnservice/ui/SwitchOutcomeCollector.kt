@@ -41,7 +41,7 @@ internal class SwitchOutcomeCollector(
     restoredKey.value = running
     val runningIndex = viewModel.resolveServerIndex(running)
     // A running key with no known index leaves the highlighted row unchanged.
-    if (runningIndex != null) selectedIndex.setIntValue(runningIndex)
+    if (runningIndex != null) selectedIndex.intValue = runningIndex
     val unknown = getString(Res.string.monitor_server_fallback)
     // A missing key, index or node name falls back to the same generic label.
     val requestedLabel = outcome.requestedKey?.let { key ->

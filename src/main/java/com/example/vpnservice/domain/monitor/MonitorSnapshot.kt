@@ -24,11 +24,8 @@ enum class TunnelHealth {
 /** Who asked for a server switch. */
 enum class SwitchOrigin { User, Auto, Rotation }
 
-/** Why the tunnel moved to another server (monitor_reason_*). */
-enum class SwitchReason { Down, Slow, User }
-
-/** One server switch of the session. */
-data class SwitchRecord(val fromName: String, val toName: String, val reason: SwitchReason)
+/** One server switch of the session; [origin] Auto is a move away from a server that went down. */
+data class SwitchRecord(val fromName: String, val toName: String, val origin: SwitchOrigin)
 
 /**
  * The end of a switch request: [requestedKey] asked for, [runningKey] in the tunnel afterwards. [dropped] when a

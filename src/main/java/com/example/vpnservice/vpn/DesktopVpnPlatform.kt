@@ -1,0 +1,299 @@
+package com.example.vpnservice.vpn
+
+import com.example.vpnservice.domain.ProxyConnectionTester
+import com.example.vpnservice.domain.ServerNode
+import com.example.vpnservice.domain.monitor.AutoSwitchCoordinator
+import com.example.vpnservice.domain.monitor.AutoSwitchCoordinator.Candidate
+import com.example.vpnservice.domain.monitor.MonitorSnapshot
+import com.example.vpnservice.domain.monitor.SwitchOrigin
+import com.example.vpnservice.domain.monitor.SwitchOutcome
+import com.example.vpnservice.domain.monitor.SwitchRecord
+import com.example.vpnservice.domain.monitor.TunnelHealth
+import com.example.vpnservice.presentation.SubscriptionViewModel
+import com.example.vpnservice.stubs.tunnel.TunnelEngine
+import com.example.vpnservice.ui.platform.elapsedRealtimeMs
+import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
+import com.example.vpnservice.vpn.monitor.RotationHops
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import java.io.IOException
+import kotlin.system.exitProcess
+
+/**
+ * The desktop platform. Its tunnel engine runs in the app's process (stubs/tunnel stands in for it), so the tunnel
+ * goes down with the app. It connects, switches and disconnects the engine, watches the running server with probes
+ * through the tunnel (health, ping, traffic, exit IP), moves on when the server goes down or rotation is due, and
+ * prepares connects against the service's API.
+ */
+class DesktopVpnPlatform(
+    private val engine: TunnelEngine = TunnelEngine(),
+    /** Time between two probes of the running server. */
+    private val probeEveryMs: Long = 5_000,
+    private val now: () -> Long = ::elapsedRealtimeMs,
+) : VpnPlatform, NativeConnectActions {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val lock = Mutex()
+    private val status = VpnStatusRepository
+    private val step = MutableStateFlow<RefreshStep?>(null)
+    private val requested = MutableStateFlow(false)
+    private val coordinator = AutoSwitchCoordinator({ ServerProbe.latency(it.link) }, ::switchTo)
+
+    /** The servers of the list the app shows, for the monitor to move on to. */
+    @Volatile private var servers: () -> List<Candidate> = { emptyList() }
+    @Volatile private var running: Candidate? = null
+    @Volatile private var appBusy: (() -> Boolean)? = null
+    private var connectJob: Job? = null
+    private var monitorJob: Job? = null
+    private var speedJob: Job? = null
+    private var failures = 0
+    private var lastHopMs = 0L
+    private var uploadedBase = 0L
+    private var downloadedBase = 0L
+
+    init {
+        status.serviceRunning = { engine.state == TunnelEngine.State.Running }
+    }
+
+    override val proxyTester: ProxyConnectionTester = ServerProbe
+    override val connectStep: StateFlow<RefreshStep?> = step.asStateFlow()
+    override val connectRequested: StateFlow<Boolean> = requested.asStateFlow()
+    override val tunnelDiesWithApp: Boolean = true
+    override val canProbeNow: Boolean = true
+
+    /** A connect asked for from outside the window (the tray, a second start); dropped while the app is busy. */
+    fun requestConnect() {
+        if (appBusy?.invoke() != true) requested.value = true
+    }
+
+    override fun consumeConnectRequest() {
+        requested.value = false
+    }
+
+    override fun appConnectStarted() {
+        requested.value = false
+        if (status.state.value is VpnConnectionState.Error) status.mutableState.value = VpnConnectionState.Disconnected
+    }
+
+    override fun connectActions(viewModel: SubscriptionViewModel, selectedIndex: () -> Int?): VpnConnectActions {
+        watch(viewModel)
+        val connectTo: (Int) -> Unit = { index -> candidateAt(viewModel, index)?.let(::connect) }
+        val restart: () -> Unit = { running?.let(::connect) }
+        return VpnConnectActions(
+            vpnState = status.state.value,
+            connectTo = connectTo,
+            disconnect = ::disconnect,
+            reconnectIfVpnActive = { index, previousIndex ->
+                if (index != previousIndex && status.state.value.isUp()) connectTo(index)
+            },
+            restartTunnel = restart,
+            reapplySettings = restart,
+        )
+    }
+
+    override fun disconnectIfActive() {
+        if (status.state.value != VpnConnectionState.Disconnected) disconnect()
+    }
+
+    override fun forgetAccountHistory() {
+        RotationHops.set(null)
+        status.mutableMonitor.update { it?.copy(workingCandidates = emptyMap(), lastSwitch = null, switches = 0) }
+    }
+
+    override fun registerApp(isBusy: (() -> Boolean)?, discard: Boolean) {
+        appBusy = isBusy
+        if (isBusy == null && discard && status.state.value == VpnConnectionState.Connecting) disconnect()
+    }
+
+    override fun forceCloseApp() {
+        engine.stop()
+        exitProcess(0)
+    }
+
+    override fun vpnPermissionNeeded(): Boolean = false
+
+    @Synchronized
+    override fun runSpeedTest(): SpeedTestRequest {
+        if (speedJob?.isActive == true) return SpeedTestRequest.Busy
+        speedJob = scope.launch {
+            status.mutableMonitor.update { it?.copy(speedTesting = true) }
+            val mbps = runCatching { runInterruptible { ServerProbe.speedMbps(engine) } }.getOrNull()
+            status.mutableMonitor.update {
+                it?.traffic()?.copy(
+                    speedTesting = false,
+                    speedMbps = mbps,
+                    speedFailed = mbps == null,
+                    speedAtMs = System.currentTimeMillis(),
+                )
+            }
+        }
+        return SpeedTestRequest.Started
+    }
+
+    override fun probeNow() {
+        scope.launch { check() }
+    }
+
+    override fun requestNextServer(): Deferred<AutoSwitchCoordinator.NextServer> =
+        scope.async { nextServer(SwitchOrigin.User) }
+
+    private fun watch(viewModel: SubscriptionViewModel) {
+        servers = { viewModel.state.value.servers.indices.mapNotNull { candidateAt(viewModel, it) } }
+    }
+
+    private fun candidateAt(viewModel: SubscriptionViewModel, index: Int): Candidate? {
+        val state = viewModel.state.value
+        val link = state.servers.getOrNull(index) ?: return null
+        val key = state.serverKeys.getOrNull(index) ?: return null
+        return Candidate(key, ServerNode.parse(link).fullName, link)
+    }
+
+    private fun connect(candidate: Candidate) = replaceConnectJob { switchTo(candidate, SwitchOrigin.User) }
+
+    private fun disconnect() {
+        // Shown at once; the running connect, if any, gives way first.
+        status.mutableState.value = VpnConnectionState.Disconnecting
+        replaceConnectJob { stopTunnel() }
+    }
+
+    @Synchronized
+    private fun replaceConnectJob(block: suspend () -> Unit) {
+        val previous = connectJob
+        connectJob = scope.launch {
+            previous?.cancelAndJoin()
+            block()
+        }
+    }
+
+    /**
+     * Runs the tunnel with [candidate]. A failed switch away from a running server goes back to it; a failed
+     * first connect leaves an error. Only the user's own request brings a stopped tunnel up.
+     */
+    private suspend fun switchTo(candidate: Candidate, origin: SwitchOrigin): Boolean = lock.withLock {
+        val before = running
+        if (before == null && origin != SwitchOrigin.User) return false
+        try {
+            status.mutableState.value = VpnConnectionState.Connecting
+            val ok = runInterruptible { engine.start(candidate.link) }
+            currentCoroutineContext().ensureActive()
+            if (ok) {
+                started(candidate, before, origin)
+            } else if (before != null && runInterruptible { engine.start(before.link) }) {
+                status.mutableState.value = VpnConnectionState.Connected
+            } else {
+                down(VpnConnectionState.Error(engine.error.orEmpty()))
+            }
+            status.emit(SwitchOutcome(origin, ok, false, running?.key, candidate.key))
+            ok
+        } catch (e: CancellationException) {
+            status.emit(SwitchOutcome(origin, false, true, running?.key, candidate.key))
+            throw e
+        }
+    }
+
+    private fun started(candidate: Candidate, before: Candidate?, origin: SwitchOrigin) {
+        running = candidate
+        failures = 0
+        lastHopMs = now()
+        RotationHops.set(candidate.key.takeIf { origin == SwitchOrigin.Rotation })
+        if (before == null) {
+            uploadedBase = engine.uploadedBytes
+            downloadedBase = engine.downloadedBytes
+            status.mutableMonitor.value = MonitorSnapshot(connectedAtMs = now())
+        } else if (before.key != candidate.key) {
+            status.mutableMonitor.update {
+                it?.copy(lastSwitch = SwitchRecord(before.name, candidate.name, origin), switches = it.switches + 1)
+            }
+        }
+        status.mutableServerKey.value = candidate.key
+        status.mutableState.value = VpnConnectionState.Connected
+        status.mutableExitIp.value = null
+        scope.launch {
+            val ip = runCatching { runInterruptible { ServerProbe.exitIp(engine) } }.getOrNull()
+            if (running == candidate) status.mutableExitIp.value = ip
+        }
+        if (monitorJob?.isActive != true) {
+            monitorJob = scope.launch {
+                while (isActive) {
+                    delay(probeEveryMs)
+                    check()
+                }
+            }
+        }
+    }
+
+    private suspend fun stopTunnel() = lock.withLock {
+        status.mutableState.value = VpnConnectionState.Disconnecting
+        runInterruptible { engine.stop() }
+        down(VpnConnectionState.Disconnected)
+    }
+
+    private fun down(state: VpnConnectionState) {
+        monitorJob?.cancel()
+        speedJob?.cancel()
+        running = null
+        RotationHops.set(null)
+        status.mutableServerKey.value = null
+        status.mutableMonitor.value = null
+        status.mutableExitIp.value = null
+        status.mutableState.value = state
+    }
+
+    /**
+     * One round of the monitor: probes the running server through the tunnel, then moves on when it is down and
+     * auto-switch is on, or when rotation is due.
+     */
+    internal suspend fun check() {
+        if (running == null) return
+        val latency = try {
+            runInterruptible { ServerProbe.roundTrip(engine) }
+        } catch (e: IOException) {
+            null
+        }
+        failures = if (latency == null) failures + 1 else 0
+        val health = TunnelHealth.of(latency, failures)
+        status.mutableMonitor.update { it?.traffic()?.copy(health = health, latencyMs = latency) }
+        val rotationDue = AutoSwitchSettings.rotationEnabled.value &&
+            now() - lastHopMs >= AutoSwitchSettings.rotationSeconds.value * 1_000L
+        when {
+            health == TunnelHealth.Down && AutoSwitchSettings.enabled.value -> nextServer(SwitchOrigin.Auto)
+            health != TunnelHealth.Down && rotationDue -> {
+                lastHopMs = now()
+                nextServer(SwitchOrigin.Rotation)
+            }
+        }
+    }
+
+    private suspend fun nextServer(origin: SwitchOrigin): AutoSwitchCoordinator.NextServer {
+        val current = running ?: return AutoSwitchCoordinator.NextServer.Failed
+        val result = coordinator.next(current.key, servers(), origin)
+        status.mutableMonitor.update { it?.copy(workingCandidates = coordinator.working) }
+        return result
+    }
+
+    private fun MonitorSnapshot.traffic() = copy(
+        uploadedBytes = engine.uploadedBytes - uploadedBase,
+        downloadedBytes = engine.downloadedBytes - downloadedBase,
+        connections = engine.connections,
+    )
+
+    private fun VpnConnectionState.isUp() =
+        this == VpnConnectionState.Connected || this == VpnConnectionState.Connecting
+}
