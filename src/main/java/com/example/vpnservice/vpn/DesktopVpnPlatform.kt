@@ -35,6 +35,7 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.system.exitProcess
 
 /**
@@ -63,6 +64,7 @@ class DesktopVpnPlatform(
     private var connectJob: Job? = null
     private var monitorJob: Job? = null
     private var speedJob: Job? = null
+    private val speedTesting = AtomicBoolean(false)
     private var failures = 0
     private var lastHopMs = 0L
     private var uploadedBase = 0L
@@ -129,19 +131,23 @@ class DesktopVpnPlatform(
 
     override fun vpnPermissionNeeded(): Boolean = false
 
-    @Synchronized
     override fun runSpeedTest(): SpeedTestRequest {
-        if (speedJob?.isActive == true) return SpeedTestRequest.Busy
+        if (!speedTesting.compareAndSet(false, true)) return SpeedTestRequest.Busy
         speedJob = scope.launch {
-            status.mutableMonitor.update { it?.copy(speedTesting = true) }
-            val mbps = runCatching { runInterruptible { ServerProbe.speedMbps(engine) } }.getOrNull()
-            status.mutableMonitor.update {
-                it?.traffic()?.copy(
-                    speedTesting = false,
-                    speedMbps = mbps,
-                    speedFailed = mbps == null,
-                    speedAtMs = System.currentTimeMillis(),
-                )
+            try {
+                status.mutableMonitor.update { it?.copy(speedTesting = true) }
+                val mbps = runCatching { runInterruptible { ServerProbe.speedMbps(engine) } }.getOrNull()
+                speedTesting.set(false)
+                status.mutableMonitor.update {
+                    it?.traffic()?.copy(
+                        speedTesting = false,
+                        speedMbps = mbps,
+                        speedFailed = mbps == null,
+                        speedAtMs = System.currentTimeMillis(),
+                    )
+                }
+            } finally {
+                speedTesting.set(false)
             }
         }
         return SpeedTestRequest.Started
