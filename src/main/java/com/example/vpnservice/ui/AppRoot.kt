@@ -150,6 +150,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.StringResource
@@ -1414,6 +1415,16 @@ private fun diagnosticsRoute(diagnosticsScreen: @Composable (onBack: () -> Unit,
         )
     }
 
+/**
+ * A second diagnostics run: the server list is loaded afresh, and a tunnel that is up moves on to the fastest server
+ * that answers now.
+ */
+private suspend fun reconnectAfterDiagnostics(viewModel: SubscriptionViewModel) {
+    viewModel.loadSubscription(force = true)
+    viewModel.state.first { !it.isLoading }
+    if (VpnStatusRepository.state.value is VpnConnectionState.Connected) VpnPlatform.current.requestNextServer().await()
+}
+
 // Home destination: wires navigation callbacks, remembered lambdas and the
 // account and server state into HomeScreen.
 private fun NavGraphBuilder.homeRoute(
@@ -1602,7 +1613,7 @@ private fun AnimatedContentScope.ServerListDestination(
         },
         cancelConnectPreparation,
         // Without a proxy tester there is nothing to retest with.
-        proxyTester?.let { tester -> { index: Int -> testServerAt(viewModel, tester, index) } },
+        { index: Int -> proxyTester?.let { testServerAt(viewModel, it, index) } },
         vpnState,
         autoModeOn,
         autoSelectingOn,
