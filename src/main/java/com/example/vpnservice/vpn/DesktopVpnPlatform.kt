@@ -136,7 +136,9 @@ class DesktopVpnPlatform(
         speedJob = scope.launch {
             try {
                 status.mutableMonitor.update { it?.copy(speedTesting = true) }
-                val mbps = runCatching { runInterruptible { ServerProbe.speedMbps(engine) } }.getOrNull()
+                val mbps = runCatching {
+                    runInterruptible(Dispatchers.IO) { ServerProbe.speedMbps(engine) }
+                }.getOrNull()
                 speedTesting.set(false)
                 status.mutableMonitor.update {
                     it?.traffic()?.copy(
@@ -197,11 +199,11 @@ class DesktopVpnPlatform(
         if (before == null && origin != SwitchOrigin.User) return false
         try {
             status.mutableState.value = VpnConnectionState.Connecting
-            val ok = runInterruptible { engine.start(candidate.link) }
+            val ok = runInterruptible(Dispatchers.IO) { engine.start(candidate.link) }
             currentCoroutineContext().ensureActive()
             if (ok) {
                 started(candidate, before, origin)
-            } else if (before != null && runInterruptible { engine.start(before.link) }) {
+            } else if (before != null && runInterruptible(Dispatchers.IO) { engine.start(before.link) }) {
                 status.mutableState.value = VpnConnectionState.Connected
             } else {
                 down(VpnConnectionState.Error(engine.error.orEmpty()))
@@ -232,7 +234,7 @@ class DesktopVpnPlatform(
         status.mutableState.value = VpnConnectionState.Connected
         status.mutableExitIp.value = null
         scope.launch {
-            val ip = runCatching { runInterruptible { ServerProbe.exitIp(engine) } }.getOrNull()
+            val ip = runCatching { runInterruptible(Dispatchers.IO) { ServerProbe.exitIp(engine) } }.getOrNull()
             if (running == candidate) status.mutableExitIp.value = ip
         }
         if (monitorJob?.isActive != true) {
@@ -247,7 +249,7 @@ class DesktopVpnPlatform(
 
     private suspend fun stopTunnel() = lock.withLock {
         status.mutableState.value = VpnConnectionState.Disconnecting
-        runInterruptible { engine.stop() }
+        runInterruptible(Dispatchers.IO) { engine.stop() }
         down(VpnConnectionState.Disconnected)
     }
 
@@ -269,7 +271,7 @@ class DesktopVpnPlatform(
     internal suspend fun check() {
         if (running == null) return
         val latency = try {
-            runInterruptible { ServerProbe.roundTrip(engine) }
+            runInterruptible(Dispatchers.IO) { ServerProbe.roundTrip(engine) }
         } catch (e: IOException) {
             null
         }
