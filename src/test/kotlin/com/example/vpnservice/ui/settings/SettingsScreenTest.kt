@@ -1,0 +1,54 @@
+package com.example.vpnservice.ui.settings
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.runComposeUiTest
+import com.example.vpnservice.ui.home.HomeTipsStore
+import com.example.vpnservice.ui.home.TipId
+import com.example.vpnservice.ui.platform.DesktopNotifications
+import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
+import com.example.vpnservice.ui.platform.PlatformFeatures
+import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+@OptIn(ExperimentalTestApi::class)
+class SettingsScreenTest {
+    @Test
+    fun settingsRowsReachTheirStores() = runComposeUiTest {
+        PlatformFeatures.current = DesktopPlatformFeatures
+        HomeTipsStore.hide(TipId.AutoSwitch)
+        var tourRestarts = 0
+        setContent { SettingsScreen({}, { tourRestarts++ }, {}, {}) }
+        fun click(text: String) = onNodeWithText(text).performScrollTo().performClick()
+
+        click("Компактный список серверов")
+        assertTrue(ServerListSettings.compactList.value)
+        click("Автоматическая смена серверов")
+        assertTrue(AutoSwitchSettings.rotationEnabled.value)
+        onNodeWithText("Интервал ротации").assertExists()
+
+        click("Уведомления")
+        onNodeWithText("Всё равно выключить").performClick()
+        assertTrue(DesktopNotifications.off.value)
+        onNodeWithText("Уведомлять о смене сервера").assertIsNotEnabled()
+
+        click("Добавить кнопку быстрого доступа")
+        onNodeWithText("Кнопка добавлена").assertExists()
+
+        click("Отправить отчёт")
+        waitUntil(timeoutMillis = 5_000) {
+            onAllNodesWithText("Пока нечего отправлять", substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+
+        click("Вернуть скрытые советы")
+        assertEquals(emptyList<String>(), HomeTipsStore.hidden.value)
+        click("Показать обучение")
+        assertEquals(1, tourRestarts)
+    }
+}
