@@ -47,8 +47,14 @@ object WindowsUpdater {
     private var download: Job? = null
     private var installer: File? = null
 
-    /** The check at the app's start; a failed one leaves the state as it is. */
-    fun checkAtStart(scope: CoroutineScope): Job = scope.launch { checkNow() }
+    /**
+     * The update side of the app's start: works out whether "What's new" is due, then checks the feed in [scope];
+     * a failed check leaves the state as it is.
+     */
+    fun checkAtStart(scope: CoroutineScope): Job {
+        WhatsNew.judge()
+        return scope.launch { checkNow() }
+    }
 
     /** The feed's releases, newest first. Throws IOException when the feed cannot be had. */
     suspend fun releases(): List<DesktopUpdateInfo> = withContext(Dispatchers.IO) {

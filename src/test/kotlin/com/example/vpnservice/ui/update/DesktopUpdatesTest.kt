@@ -1,5 +1,7 @@
 package com.example.vpnservice.ui.update
 
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,11 +12,20 @@ import com.example.vpnservice.stubs.api.ApiServer
 import com.example.vpnservice.stubs.api.ReleaseShelf
 import com.example.vpnservice.stubs.api.installUpdates
 import com.example.vpnservice.stubs.api.standInInstaller
+import com.example.vpnservice.ui.platform.AppInfo
+import com.example.vpnservice.ui.platform.AppSettings
+import com.example.vpnservice.ui.settings.WhatsNewScreen
+import com.example.vpnservice.update.WhatsNew
+import com.example.vpnservice.update.WindowsUpdater
 import java.io.File
 import java.net.ServerSocket
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, DelicateCoroutinesApi::class)
 class DesktopUpdatesTest {
     private fun ComposeUiTest.waitForText(text: String, substring: Boolean = false) =
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
@@ -48,6 +59,32 @@ class DesktopUpdatesTest {
             onNodeWithText("Скачать").performClick()
             waitForText("Файл обновления повреждён", substring = true)
             onNodeWithText("Установить").assertDoesNotExist()
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun whatsNewShowsOnceAfterAnUpdate() = runComposeUiTest {
+        val shelf = ReleaseShelf().apply { publish(AppInfo.versionName, listOf("Новые фильтры сайтов"), ByteArray(1)) }
+        val server = ApiServer(0).apply { installUpdates(shelf) }.start()
+        System.setProperty("vpnservice.api.url", server.baseUrl)
+        try {
+            AppSettings.named("app").putString("whats_new_seen", "0.9.0")
+            WindowsUpdater.checkAtStart(GlobalScope)
+            assertTrue(WhatsNew.due.value)
+            // As the app's root draws it.
+            setContent {
+                val due by WhatsNew.due.collectAsState()
+                if (due) WhatsNewScreen(AppInfo.versionName) { WhatsNew.shown() }
+            }
+            onNodeWithText("Что изменилось в версии ${AppInfo.versionName}").assertExists()
+            waitForText("Новые фильтры сайтов")
+            onNodeWithText("Отлично").performClick()
+            onNodeWithText("Что нового").assertDoesNotExist()
+
+            WindowsUpdater.checkAtStart(GlobalScope)
+            assertEquals(false, WhatsNew.due.value)
         } finally {
             server.stop()
         }
