@@ -980,6 +980,43 @@ private fun recordServerCardBounds(serverCardBounds: MutableState<LayoutCoordina
     serverCardBounds.value = coords
 }
 
+/**
+ * Moves the tunnel to the next server that answers; a tap while a switch runs is ignored. The
+ * outcome comes as a snackbar.
+ */
+private fun switchNextServerAction(
+    vpnPlatform: VpnPlatform,
+    scope: CoroutineScope,
+    switchingServer: MutableState<Boolean>,
+    snackbarHostState: SnackbarHostState,
+) {
+    if (switchingServer.value) return
+    switchingServer.value = true
+    val request = vpnPlatform.requestNextServer()
+    scope.launch { runSwitchToNextServer(request, switchingServer, snackbarHostState, scope) }
+}
+
+/**
+ * Turns the ad-blocking list of the site filters on or off; a running tunnel takes the change when
+ * it reconnects, which a snackbar says.
+ */
+private fun toggleGeoFilter(
+    geoFilterStore: GeoFilterStore,
+    isConnected: Boolean,
+    snackbarHostState: SnackbarHostState,
+    scope: CoroutineScope,
+    geoFilterConfig: MutableState<GeoFilterConfig>,
+) {
+    val config = geoFilterConfig.value
+    val ids = config.enabledFilterIds
+    val changed = config.copy(enabledFilterIds = if (ADS_FILTER in ids) ids - ADS_FILTER else ids + ADS_FILTER)
+    geoFilterStore.save(changed)
+    geoFilterConfig.value = changed
+    if (isConnected) snackbarHostState.showLatest(scope, Res.string.geo_filter_apply_text)
+}
+
+private const val ADS_FILTER = "geosite-category-ads"
+
 /** Hides a tip for this session; unless the snackbar's undo is taken, it stays hidden for good. */
 private fun hideTipAction(
     scope: CoroutineScope,
@@ -1107,7 +1144,7 @@ private fun homeTips(
                     tone = TipTone.Situation,
                     titleRes = Res.string.tip_tun_engine_title,
                     textRes = Res.string.tip_tun_engine_text,
-                    action = TipAction.Open(actionRes, tip::switch_),
+                    action = TipAction.Open(actionRes, tip::switch),
                 ),
             )
         }
