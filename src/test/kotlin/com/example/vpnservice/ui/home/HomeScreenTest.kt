@@ -1,0 +1,166 @@
+package com.example.vpnservice.ui.home
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.runComposeUiTest
+import com.example.vpnservice.di.AppContainer
+import com.example.vpnservice.presentation.AccountViewModel
+import com.example.vpnservice.presentation.SubscriptionViewModel
+import com.example.vpnservice.stubs.api.StandIn
+import com.example.vpnservice.stubs.api.installTunnelChecks
+import com.example.vpnservice.stubs.api.standIn
+import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
+import com.example.vpnservice.ui.platform.PlatformFeatures
+import com.example.vpnservice.ui.whitelist.WhitelistCheckScreen
+import com.example.vpnservice.vpn.DesktopVpnPlatform
+import com.example.vpnservice.vpn.VpnConnectionState
+import com.example.vpnservice.vpn.VpnPlatform
+import com.example.vpnservice.vpn.VpnStatusRepository
+import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
+import com.example.vpnservice.vpn.rememberConnectActions
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+
+/** Home jobs through HomeScreen with the real view models, the desktop platform and the API stand-in. */
+@OptIn(ExperimentalTestApi::class)
+class HomeScreenTest {
+    private lateinit var api: StandIn
+    private val vpn = DesktopVpnPlatform()
+    private lateinit var subscription: SubscriptionViewModel
+    private lateinit var account: AccountViewModel
+    private val snackbar = SnackbarHostState()
+    private val selected = mutableStateOf<Int?>(null)
+    private val autoSelecting = mutableStateOf(false)
+
+    /** Callbacks of the screen that lead elsewhere, by name, in the order they ran. */
+    private val opened = mutableListOf<String>()
+
+    @Before
+    fun start() {
+        api = standIn()
+        api.server.installTunnelChecks()
+        System.setProperty("vpnservice.api.url", api.baseUrl)
+        AppContainer.authSession.end(null)
+        runBlocking {
+            AppContainer.api.register("homer", "secret1", null, null)
+            AppContainer.api.activateTrial()
+        }
+        PlatformFeatures.current = DesktopPlatformFeatures
+        VpnPlatform.current = vpn
+        HomeTour.finish()
+        HomeTipsStore.restoreAll()
+        AutoSwitchSettings.setAutoSwitchEnabled(false)
+        subscription = SubscriptionViewModel { AppContainer.api.account().subscription.url }
+        account = AccountViewModel(AppContainer.api)
+        account.refresh(true)
+        subscription.loadSubscription(true)
+        await { subscription.state.first { it.servers.isNotEmpty() } }
+        await { account.state.first { it.subscription != null } }
+    }
+
+    @After
+    fun stop() {
+        vpn.disconnectIfActive()
+        await { VpnStatusRepository.state.first { it == VpnConnectionState.Disconnected } }
+        subscription.clear()
+        account.clear()
+        api.subscriptions.servers.all.forEach { it.down = true }
+        api.stop()
+        AppContainer.authSession.end(null)
+    }
+
+    private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
+
+    private fun index(id: String) = subscription.state.value.servers.indexOf(api.subscriptions.servers[id].link(keyOf()))
+
+    private fun keyOf() = runBlocking { AppContainer.api.account().subscription.url!!.substringAfterLast('/') }
+
+    private fun ComposeUiTest.showHome(whitelistScreen: Boolean = false) {
+        val screen = mutableStateOf(if (whitelistScreen) "whitelist" else "home")
+        setContent {
+            val accountState by account.state.collectAsState()
+            val actions = vpn.rememberConnectActions(subscription, selected.value, snackbar)
+            fun open(name: String): () -> Unit = { opened += name }
+            if (screen.value == "whitelist") {
+                WhitelistCheckScreen(onBack = { screen.value = "home" })
+                return@setContent
+            }
+            HomeScreen(
+                viewModel = subscription,
+                accountState = accountState,
+                selectedIndex = selected.value,
+                connectActions = actions,
+                autoMode = false,
+                autoSelecting = autoSelecting.value,
+                onQuickConnect = { actions.connectTo(selected.value ?: 0) },
+                onCancelAutoSelect = open("cancel"),
+                onOpenServers = open("servers"),
+                onOpenRouting = open("routing"),
+                onOpenGeoFilters = open("geo_filters"),
+                onOpenWhitelistCheck = { screen.value = "whitelist" },
+                onOpenSettings = open("settings"),
+                onOpenAccount = open("account"),
+                onOpenDiagnostics = open("diagnostics"),
+                onOpenConnectLinks = open("connect_links"),
+                onOpenSupport = open("support"),
+                onOpenFriends = open("friends"),
+                onSelectServer = { index ->
+                    actions.reconnectIfVpnActive(index, selected.value)
+                    selected.value = index
+                },
+                onPickAuto = open("auto"),
+                recentServerKeys = { emptyList() },
+                onPay = account::pay,
+                onStopAwaitingPayment = account::stopAwaitingPayment,
+                snackbarHostState = snackbar,
+            )
+        }
+    }
+
+    private fun ComposeUiTest.awaitText(text: String) =
+        waitUntil(timeoutMillis = 20_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun ComposeUiTest.awaitGone(text: String) =
+        waitUntil(timeoutMillis = 20_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
+
+    private fun ComposeUiTest.awaitState(state: VpnConnectionState) =
+        waitUntil(timeoutMillis = 20_000) { VpnStatusRepository.state.value == state }
+
+    private fun ComposeUiTest.connect(id: String) {
+        selected.value = index(id)
+        onNodeWithContentDescription("Подключиться").performClick()
+        awaitState(VpnConnectionState.Connected)
+    }
+
+    @Test
+    fun bannerConnectsDisconnectsAndCancelsPreparation() = runComposeUiTest {
+        showHome()
+        connect("de")
+        awaitText("Германия, Франкфурт ·")
+        onNodeWithContentDescription("Отключиться").performClick()
+        awaitState(VpnConnectionState.Disconnected)
+
+        autoSelecting.value = true
+        awaitText("Подбираем сервер…")
+        onNodeWithContentDescription("Отменить подключение").performClick()
+        assertEquals(listOf("cancel"), opened)
+    }
+}
