@@ -6,16 +6,16 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-/** Unread support replies, for the badges that show them: set from the account, refreshed from the API. */
+/** How many of the support operator's messages are not read yet; the home top bar shows it as a badge. */
 object SupportUnread {
-    private val unread = MutableStateFlow(0)
-    val count: StateFlow<Int> = unread.asStateFlow()
+    private val _count = MutableStateFlow(0)
+    val count: StateFlow<Int> = _count.asStateFlow()
 
-    fun set(n: Int) {
-        unread.value = n
+    fun set(count: Int) {
+        _count.value = count
     }
 
-    /** Asks the API for the count; a failed request keeps the last one. */
+    /** Asks the server; a failed call leaves the last count. */
     suspend fun refresh() {
         try {
             set(AppContainer.api.supportUnread())
