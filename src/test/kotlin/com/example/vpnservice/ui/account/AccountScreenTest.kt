@@ -1,5 +1,8 @@
 package com.example.vpnservice.ui.account
 
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -16,8 +19,11 @@ import androidx.compose.ui.test.runComposeUiTest
 import com.example.vpnservice.data.mobile.AuthState
 import com.example.vpnservice.di.AppContainer
 import com.example.vpnservice.presentation.AccountViewModel
+import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.stubs.api.ApiFailure
 import com.example.vpnservice.stubs.api.Caller
+import com.example.vpnservice.ui.collectAccountEvents
+import com.example.vpnservice.ui.platform.rememberSystemActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -26,7 +32,13 @@ import org.junit.Test
 class AccountScreenTest : AccountTestKit() {
     private val viewModel = AccountViewModel(AppContainer.api)
 
-    private fun androidx.compose.ui.test.ComposeUiTest.showAccount() = show {
+    // The app shell shows the account's events: it opens the payment page.
+    private fun ComposeUiTest.showAccount() = show {
+        val system = rememberSystemActions()
+        LaunchedEffect(viewModel) {
+            val subscription = SubscriptionViewModel { AppContainer.subscriptionUrl() }
+            collectAccountEvents(viewModel, system, mutableStateOf(false), subscription, snackbars, this)
+        }
         AccountScreen(viewModel, {}, {}, {}, {}, {})
     }
 
@@ -39,13 +51,15 @@ class AccountScreenTest : AccountTestKit() {
 
         onNodeWithText("Активировать пробный период").performClick()
         awaitText("Пробный период")
-        onNodeWithText("3 дня", substring = true).assertExists()
+        onNodeWithText("3 дня · ", substring = true).assertExists()
 
         onNodeWithText("Популярный выбор").assertExists()
         onNodeWithText("12 месяцев").performScrollTo().performClick()
         onNodeWithText("Картой").performScrollTo().performClick()
         onNodeWithText("Оплатить подписку за", substring = true).performScrollTo().performClick()
-        // Billing answers unpaid: the screen waits for the payment until told not to.
+        // The payment page opens in the browser; billing answers unpaid, so the screen waits until told not to.
+        waitUntil(timeoutMillis = 10_000) { opened.any { it.startsWith("${api.baseUrl}/pay/") } }
+        assertEquals(1690.0 to false, api.accounts.paymentPage(opened.last().substringAfterLast('/')))
         awaitText("Ожидаем подтверждение оплаты")
         onNodeWithText("Больше не ждать").performScrollTo().performClick()
         awaitText("Оплатить подписку за", substring = true)
