@@ -40,6 +40,8 @@ import com.example.vpnservice.ui.platform.rememberSystemActions
 import com.example.vpnservice.ui.resources.*
 import com.example.vpnservice.ui.showLatest
 import com.example.vpnservice.ui.uiErrorText
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -55,13 +57,16 @@ fun ConnectLinksScreen(snackbarHostState: SnackbarHostState, onOpenAccount: () -
     var links by remember { mutableStateOf<ConnectLinks?>(null) }
     var active by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<UiError?>(null) }
+    // The answers are kept on the UI thread, where the screen reads them.
     LaunchedEffect(attempt) {
-        error = null
-        try {
-            active = AppContainer.api.account().subscription.active
-            links = AppContainer.api.connectLinks()
-        } catch (e: ApiException) {
-            error = e.error
+        withContext(Dispatchers.Main) {
+            error = null
+            try {
+                active = AppContainer.api.account().subscription.active
+                links = AppContainer.api.connectLinks()
+            } catch (e: ApiException) {
+                error = e.error
+            }
         }
     }
 

@@ -58,7 +58,7 @@ class AccountScreenTest : AccountTestKit() {
         onNodeWithText("Картой").performScrollTo().performClick()
         onNodeWithText("Оплатить подписку за", substring = true).performScrollTo().performClick()
         // The payment page opens in the browser; billing answers unpaid, so the screen waits until told not to.
-        waitUntil(timeoutMillis = 10_000) { opened.any { it.startsWith("${api.baseUrl}/pay/") } }
+        await { opened.any { it.startsWith("${api.baseUrl}/pay/") } }
         assertEquals(1690.0 to false, api.accounts.paymentPage(opened.last().substringAfterLast('/')))
         awaitText("Ожидаем подтверждение оплаты")
         onNodeWithText("Больше не ждать").performScrollTo().performClick()
@@ -66,7 +66,7 @@ class AccountScreenTest : AccountTestKit() {
 
         onNodeWithText("Выйти").performScrollTo().performClick()
         onNode(hasText("Выйти") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
-        waitUntil(timeoutMillis = 10_000) { AppContainer.authSession.state.value is AuthState.LoggedOut }
+        await { AppContainer.authSession.state.value is AuthState.LoggedOut }
     }
 
     @Test

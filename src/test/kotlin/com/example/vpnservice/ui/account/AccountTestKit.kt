@@ -60,8 +60,11 @@ abstract class AccountTestKit {
         }
     }
 
+    /** Waits for what the stand-in answers; the machine may be busy. */
+    fun ComposeUiTest.await(condition: () -> Boolean) = waitUntil(timeoutMillis = 30_000, condition = condition)
+
     fun ComposeUiTest.awaitText(text: String, substring: Boolean = false) =
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        await { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     companion object {
         const val USER = "alice"

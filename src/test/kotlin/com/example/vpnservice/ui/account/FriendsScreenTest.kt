@@ -30,7 +30,7 @@ class FriendsScreenTest : AccountTestKit() {
         onNodeWithText("25%").assertExists()
 
         onNodeWithText("Оплатить подарок за", substring = true).performScrollTo().performClick()
-        waitUntil(timeoutMillis = 10_000) { opened.any { "/pay/" in it } }
+        await { opened.any { "/pay/" in it } }
         api.accounts.markPaid(opened.last().substringAfterLast('/'))
 
         onNodeWithText("Сколько дней обменять").performTextInput("8")

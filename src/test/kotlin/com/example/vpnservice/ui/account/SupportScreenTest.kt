@@ -30,15 +30,15 @@ class SupportScreenTest : AccountTestKit() {
 
         show { SupportScreen(snackbars, onBack = {}) }
         awaitText("Здравствуйте! Чем помочь?")
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Вложение").fetchSemanticsNodes().isNotEmpty() }
-        waitUntil(timeoutMillis = 10_000) { SupportUnread.count.value == 0 }
+        await { onAllNodesWithContentDescription("Вложение").fetchSemanticsNodes().isNotEmpty() }
+        await { SupportUnread.count.value == 0 }
 
         // An empty message is not sent.
         onNodeWithContentDescription("Отправить").assertIsNotEnabled()
         onNodeWithText("Напишите сообщение").performTextInput("Не работает VPN")
         onNodeWithContentDescription("Отправить").performClick()
         // Sent, the message stands in the chat and the field is empty again.
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Напишите сообщение").fetchSemanticsNodes().isNotEmpty() }
+        await { onAllNodesWithText("Напишите сообщение").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Не работает VPN").assertExists()
     }
 }

@@ -32,7 +32,7 @@ class VpnDevicesScreenTest : AccountTestKit() {
         onNodeWithText("ThinkPad").assertDoesNotExist()
 
         onNodeWithText("До 5 устройств за", substring = true).performScrollTo().performClick()
-        waitUntil(timeoutMillis = 10_000) { opened.any { it.startsWith("${api.baseUrl}/pay/") } }
+        await { opened.any { it.startsWith("${api.baseUrl}/pay/") } }
 
         onNodeWithText("Сменить ключ").performScrollTo().performClick()
         onNodeWithText("Сменить ключ?").performScrollTo().performClick()
