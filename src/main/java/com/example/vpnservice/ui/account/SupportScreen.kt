@@ -204,9 +204,12 @@ private fun ChatImage(url: String) {
     LaunchedEffect(url) {
         if (image != null) return@LaunchedEffect
         val loaded = downloadBytes(url)?.let { withContext(Dispatchers.IO) { decodeScaledImage(it, IMAGE_SIDE) } }
-        loaded?.let { chatImages.put(url, it) }
-        image = loaded
-        failed = loaded == null
+        // Kept on the UI thread, where the cache and the screen read it.
+        withContext(Dispatchers.Main) {
+            loaded?.let { chatImages.put(url, it) }
+            image = loaded
+            failed = loaded == null
+        }
     }
     val shown = image
     when {
