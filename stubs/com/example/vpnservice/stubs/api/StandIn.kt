@@ -37,5 +37,7 @@ fun standIn(port: Int = 0): StandIn {
     server.installAccounts(accounts)
     server.installPages(accounts)
     server.installNetwork(network)
+    server.installRecovery(accounts, subscriptions)
+    server.installTunnelChecks()
     return StandIn(server.start(), accounts, subscriptions, network)
 }

@@ -13,6 +13,11 @@ class SubscriptionBook {
     /** The servers of every subscription, opened when first listed. */
     val servers: VpnServers by lazy { VpnServers(this) }
 
+    /** The recovery server, apart from the list (Recovery.kt). */
+    val recovery: VpnServer by lazy {
+        VpnServer("recovery", "vless", "security=none&type=tcp", "🇸🇪 Швеция, Стокгольм", this)
+    }
+
     /** The server links the subscription with a key serves, by whether it is active. */
     var lines: (key: String, active: Boolean) -> List<String> = { key, active -> servers.lines(key, active) }
 

@@ -1,6 +1,10 @@
 package com.example.vpnservice.vpn
 
+import com.example.vpnservice.data.mobile.ApiException
+import com.example.vpnservice.data.mobile.VpnDevice
+import com.example.vpnservice.di.AppContainer
 import com.example.vpnservice.domain.ProxyConnectionTester
+import com.example.vpnservice.domain.ServerKey
 import com.example.vpnservice.domain.ServerNode
 import com.example.vpnservice.domain.monitor.AutoSwitchCoordinator
 import com.example.vpnservice.domain.monitor.AutoSwitchCoordinator.Candidate
@@ -9,8 +13,13 @@ import com.example.vpnservice.domain.monitor.SwitchOrigin
 import com.example.vpnservice.domain.monitor.SwitchOutcome
 import com.example.vpnservice.domain.monitor.SwitchRecord
 import com.example.vpnservice.domain.monitor.TunnelHealth
+import com.example.vpnservice.network.Verdict
+import com.example.vpnservice.network.WhitelistCheck
+import com.example.vpnservice.presentation.SubscriptionState
 import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.stubs.tunnel.TunnelEngine
+import com.example.vpnservice.ui.platform.AppInfo
+import com.example.vpnservice.ui.platform.AppSettings
 import com.example.vpnservice.ui.platform.elapsedRealtimeMs
 import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
 import com.example.vpnservice.vpn.monitor.RotationHops
@@ -21,13 +30,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -35,6 +47,8 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.IOException
+import java.net.InetAddress
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.system.exitProcess
 
@@ -65,6 +79,7 @@ class DesktopVpnPlatform(
     private var monitorJob: Job? = null
     private var speedJob: Job? = null
     private val speedTesting = AtomicBoolean(false)
+    @Volatile private var deviceReported = false
     private var failures = 0
     private var lastHopMs = 0L
     private var uploadedBase = 0L
@@ -110,11 +125,77 @@ class DesktopVpnPlatform(
         )
     }
 
+    override suspend fun prepareConnect(viewModel: SubscriptionViewModel, preferredKey: String?): ConnectOutcome {
+        watch(viewModel)
+        val shown = viewModel.state.value
+        val age = System.currentTimeMillis() - (shown.updatedAtMs ?: 0L)
+        if (shown.servers.isNotEmpty() && !shown.isStale && !shown.isLoading && age < SHOWN_LIST_MS) {
+            return ConnectOutcome.ShownList
+        }
+        try {
+            step.value = RefreshStep.Api
+            try {
+                val recovery = AppContainer.api.recoveryServer()
+                RecoveryServer.remember(recovery.name, recovery.link)
+            } catch (e: ApiException) {
+                if (e.error.code == "subscription_inactive") {
+                    RecoveryServer.forget()
+                    return ConnectOutcome.Locked
+                }
+                // The API can't be reached: the recovery server last given stays.
+            }
+            step.value = RefreshStep.Link
+            val loaded = load(viewModel)
+            if (loaded.locked) return ConnectOutcome.Locked
+            if (loaded.servers.isNotEmpty() && !loaded.isStale) return ConnectOutcome.Fresh
+            step.value = RefreshStep.Servers
+            viewModel.showCachedList()
+            // The chosen server must answer; with none chosen (auto), any server of the kept list.
+            val kept = viewModel.state.value.servers
+            if (answers(kept.filter { ServerKey.of(it) == preferredKey }.ifEmpty { kept })) {
+                return ConnectOutcome.CachedWorks
+            }
+            step.value = RefreshStep.Recovery
+            val name = RecoveryServer.name
+            val link = RecoveryServer.link
+            val recovery = if (name != null && link != null) Candidate(RecoveryServer.key, name, link) else null
+            if (recovery != null && ServerProbe.latency(recovery.link) != null && switchTo(recovery, SwitchOrigin.User)) {
+                val again = load(viewModel)
+                if (status.state.value != VpnConnectionState.Connected) return ConnectOutcome.Disconnected
+                return ConnectOutcome.Recovered(recovery.name, listRefreshed = again.servers.isNotEmpty() && !again.isStale)
+            }
+            step.value = RefreshStep.Whitelist
+            WhitelistCheck.check()
+            WhitelistCheck.checking.first { !it }
+            return ConnectOutcome.NothingWorks(WhitelistCheck.report.value?.verdict ?: Verdict.NoInternet)
+        } finally {
+            step.value = null
+        }
+    }
+
+    override suspend fun reportDeviceOnce() {
+        if (deviceReported) return
+        val settings = AppSettings.named("device")
+        val hwid = settings.getStringOrNull("hwid")
+            ?: UUID.randomUUID().toString().also { settings.putString("hwid", it) }
+        val model = runCatching { runInterruptible(Dispatchers.IO) { InetAddress.getLocalHost().hostName } }.getOrNull()
+        val os = System.getProperty("os.name")
+        try {
+            AppContainer.api.reportVpnDevice(
+                VpnDevice(hwid, model, os, System.getProperty("os.version"), AppInfo.versionName),
+            )
+            deviceReported = true
+        } catch (e: ApiException) {
+            // Told again the next time the signed-in app starts.
+        }
+    }
+
     override fun disconnectIfActive() {
         if (status.state.value != VpnConnectionState.Disconnected) disconnect()
     }
 
     override fun forgetAccountHistory() {
+        deviceReported = false
         RotationHops.set(null)
         status.mutableMonitor.update { it?.copy(workingCandidates = emptyMap(), lastSwitch = null, switches = 0) }
     }
@@ -164,6 +245,15 @@ class DesktopVpnPlatform(
 
     private fun watch(viewModel: SubscriptionViewModel) {
         servers = { viewModel.state.value.servers.indices.mapNotNull { candidateAt(viewModel, it) } }
+    }
+
+    private suspend fun load(viewModel: SubscriptionViewModel): SubscriptionState {
+        viewModel.loadSubscription(true)
+        return viewModel.state.first { !it.isLoading }
+    }
+
+    private suspend fun answers(links: List<String>): Boolean = coroutineScope {
+        links.map { async { ServerProbe.latency(it) } }.awaitAll().any { it != null }
     }
 
     private fun candidateAt(viewModel: SubscriptionViewModel, index: Int): Candidate? {
@@ -304,4 +394,9 @@ class DesktopVpnPlatform(
 
     private fun VpnConnectionState.isUp() =
         this == VpnConnectionState.Connected || this == VpnConnectionState.Connecting
+
+    private companion object {
+        /** A list loaded this long ago stands for a connect. */
+        const val SHOWN_LIST_MS = 5 * 60_000L
+    }
 }

@@ -27,6 +27,9 @@ interface VpnPlatform {
 
     fun consumeConnectRequest()
 
+    /** Brings the server list up to date for a connect, or falls back to the recovery server. */
+    suspend fun prepareConnect(viewModel: SubscriptionViewModel, preferredKey: String?): ConnectOutcome
+
     /** The app starts a connect of its own: a pending outside request is served by it. */
     fun appConnectStarted()
 
@@ -54,6 +57,9 @@ interface VpnPlatform {
 
     /** Moves the running tunnel to the fastest other server that answers. */
     fun requestNextServer(): Deferred<AutoSwitchCoordinator.NextServer>
+
+    /** Tells the service that this device uses the subscription, once per account while the app runs. */
+    suspend fun reportDeviceOnce()
 
     companion object {
         /** Set at start, before anything reads it. */

@@ -117,6 +117,8 @@ class ApiClient(private val baseUrl: () -> String, private val session: AuthSess
 
     suspend fun connectLinks(): ConnectLinks = decode(call("GET", "/connect-links"))
 
+    suspend fun recoveryServer(): RecoveryLink = decode(call("GET", "/recovery"))
+
     suspend fun referrals(): Referrals = decode(call("GET", "/referrals"))
 
     suspend fun exchangeBonusDays(days: Int): BonusExchange =
