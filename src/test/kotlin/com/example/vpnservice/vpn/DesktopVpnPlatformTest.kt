@@ -9,6 +9,7 @@ import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.servers.SelectedServerStore
 import com.example.vpnservice.stubs.api.ApiServer
 import com.example.vpnservice.stubs.api.SubscriptionBook
+import com.example.vpnservice.stubs.api.VpnServer
 import com.example.vpnservice.stubs.api.installSubscriptions
 import com.example.vpnservice.stubs.api.installTunnelChecks
 import com.example.vpnservice.stubs.tunnel.TunnelEngine
@@ -28,7 +29,22 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.io.IOException
+import java.net.Socket
 import java.util.concurrent.atomic.AtomicLong
+
+/** Closes the server's port and waits until connects are refused: the port closes once its accept wakes up. */
+internal fun VpnServer.takeDown() {
+    down = true
+    repeat(200) {
+        try {
+            Socket("127.0.0.1", port).close()
+            Thread.sleep(10)
+        } catch (e: IOException) {
+            return
+        }
+    }
+}
 
 /** The desktop platform's tunnel against the API stand-in and its VPN servers on this machine. */
 class DesktopVpnPlatformTest {
@@ -90,7 +106,7 @@ class DesktopVpnPlatformTest {
         assertEquals("127.0.0.1", status.exitIp.first { it != null })
 
         // A switch to a server that is down keeps the running one and tells so.
-        book.servers["nl"].down = true
+        book.servers["nl"].takeDown()
         val outcome = async(start = CoroutineStart.UNDISPATCHED) { status.switchOutcomes.first() }
         actions.connectTo(index("nl"))
         assertEquals(SwitchOutcome(SwitchOrigin.User, false, false, keyOf("de"), keyOf("nl")), outcome.await())
@@ -132,7 +148,7 @@ class DesktopVpnPlatformTest {
         assertEquals(TunnelHealth.Slow, status.monitor.value!!.health)
 
         // Down: suspect after one failed probe, down after the next; without auto-switch the tunnel stays.
-        book.servers["de"].down = true
+        book.servers["de"].takeDown()
         platform.check()
         assertEquals(TunnelHealth.Suspect to null, status.monitor.value!!.let { it.health to it.latencyMs })
         platform.check()
@@ -151,7 +167,7 @@ class DesktopVpnPlatformTest {
 
         // The next server by hand: none left once every other server is down.
         val movedId = book.servers.all.first { index(it.id) >= 0 && keyOf(it.id) == moved }.id
-        book.servers.all.filter { it.id != movedId }.forEach { it.down = true }
+        book.servers.all.filter { it.id != movedId }.forEach { it.takeDown() }
         assertEquals(NextServer.NoneWorking, platform.requestNextServer().await())
         assertEquals(moved, status.currentServerKey.value)
         val other = listOf("fi", "nl").first { it != movedId }
@@ -179,12 +195,13 @@ class DesktopVpnPlatformTest {
         assertTrue(hop != keyOf("de") && RotationHops.isHop(hop))
 
         // The user's own pick is no hop, and the interval starts over from it.
-        actions.connectTo(index("fi"))
-        status.currentServerKey.first { it == keyOf("fi") }
-        assertFalse(RotationHops.isHop(keyOf("fi")))
+        val pick = keyOf(listOf("fi", "nl").first { keyOf(it) != hop })
+        actions.connectTo(vm.state.value.serverKeys.indexOf(pick))
+        status.currentServerKey.first { it == pick }
+        assertFalse(RotationHops.isHop(pick))
         clock.addAndGet(AutoSwitchSettings.MIN_ROTATION_SECONDS * 1_000L - 1)
         platform.check()
-        assertEquals(keyOf("fi"), status.currentServerKey.value)
+        assertEquals(pick, status.currentServerKey.value)
     }
 
     @Test

@@ -61,7 +61,7 @@ class PrepareConnectTest {
             assertEquals(ConnectOutcome.CachedWorks, platform.prepareConnect(vm, null))
 
             // The chosen server is down: the recovery server given by the API takes over.
-            servers["nl"].down = true
+            servers["nl"].takeDown()
             val recovered = platform.prepareConnect(vm, "vless://127.0.0.1:${servers["nl"].port}")
             assertEquals(ConnectOutcome.Recovered(server.subscriptions.recovery.name, false), recovered)
             assertEquals(VpnConnectionState.Connected, VpnStatusRepository.state.value)
@@ -70,8 +70,8 @@ class PrepareConnectTest {
             VpnStatusRepository.state.first { it == VpnConnectionState.Disconnected }
 
             // Nothing answers: the network check tells why.
-            servers.all.forEach { it.down = true }
-            server.subscriptions.recovery.down = true
+            servers.all.forEach { it.takeDown() }
+            server.subscriptions.recovery.takeDown()
             server.network.whitelistOn = true
             val outcome = platform.prepareConnect(vm, null)
             assertEquals(ConnectOutcome.NothingWorks(Verdict.Whitelist), outcome)
