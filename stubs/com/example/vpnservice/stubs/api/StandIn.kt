@@ -1,5 +1,6 @@
 // The API stand-in as a whole (stubs/): one server with every area's routes installed, and the state a test
-// can drive (mark a payment paid, expire a subscription, drop sessions, rate-limit, turn on whitelists).
+// can drive (mark a payment paid, expire a subscription, drop sessions, rate-limit, turn on whitelists, publish a
+// desktop release).
 package com.example.vpnservice.stubs.api
 
 import java.util.concurrent.Executors
@@ -10,6 +11,7 @@ class StandIn(
     val accounts: AccountStore,
     val subscriptions: SubscriptionBook,
     val network: SimulatedNetwork,
+    val releases: ReleaseShelf,
 ) {
     val baseUrl: String get() = server.baseUrl
 
@@ -35,5 +37,14 @@ fun standIn(port: Int = 0): StandIn {
     server.installAccounts(accounts)
     server.installPages(accounts)
     server.installNetwork(network)
-    return StandIn(server.start(), accounts, subscriptions, network)
+    val releases = ReleaseShelf()
+    server.installUpdates(releases)
+    // The site list names the sites that stay open under whitelists, the IP list this machine.
+    server.installGeoData(
+        mapOf(
+            "geoip.dat" to "127.0.0.0/8\n".encodeToByteArray(),
+            "geosite.dat" to network.sites.filterValues { it }.keys.joinToString("\n").encodeToByteArray(),
+        ),
+    )
+    return StandIn(server.start(), accounts, subscriptions, network, releases)
 }
