@@ -131,7 +131,7 @@ object DesktopTunnelEngine : TunnelEngineSwitch, TunEngineTip {
     @Composable
     override fun toSingBox(): Boolean = xray
 
-    override fun switch() {
+    override fun switch_() {
         isXrayTun = !isXrayTun
     }
 }
