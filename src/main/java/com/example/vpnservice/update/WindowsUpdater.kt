@@ -135,7 +135,9 @@ object WindowsUpdater {
                 conn.copyBody(out) { n ->
                     done += n
                     val fraction = if (total > 0) (done.toFloat() / total).coerceAtMost(1f) else 0f
-                    _state.update { if (it is DesktopUpdateState.Downloading) it.copy(fraction = fraction, downloaded = done, total = total) else it }
+                    _state.update {
+                        if (it is DesktopUpdateState.Downloading) it.copy(fraction = fraction, downloaded = done, total = total) else it
+                    }
                 }
             }
         } catch (e: Throwable) {

@@ -121,8 +121,9 @@ fun DiagnosticsScreen(onBack: () -> Unit, onRetest: () -> Unit, onOpenGeoFilters
                 }
                 OutlinedCard(Modifier.fillMaxWidth()) {
                     Column(Modifier.padding(vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                        Text(stringResource(title), Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.titleMedium)
-                        Text(stringResource(text), Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.bodyMedium)
+                        val inset = Modifier.padding(horizontal = 16.dp)
+                        Text(stringResource(title), inset, style = MaterialTheme.typography.titleMedium)
+                        Text(stringResource(text), inset, style = MaterialTheme.typography.bodyMedium)
                         current.probes.forEach { SiteRow(it) }
                     }
                 }
@@ -165,7 +166,11 @@ fun ModesHelp(onClose: (() -> Unit)?) {
             HelpSection(
                 Res.string.diag_filters_help_sites_title,
                 Res.string.diag_filters_help_sites,
-                listOf(Res.string.diag_filters_help_except_ru, Res.string.diag_filters_help_blocked, Res.string.diag_filters_help_ads),
+                listOf(
+                    Res.string.diag_filters_help_except_ru,
+                    Res.string.diag_filters_help_blocked,
+                    Res.string.diag_filters_help_ads,
+                ),
             )
             HelpSection(
                 Res.string.diag_filters_help_apps_title,

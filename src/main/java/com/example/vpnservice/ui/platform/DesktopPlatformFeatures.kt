@@ -41,9 +41,10 @@ object DesktopPlatformFeatures : PlatformFeatures {
     override val notifications: NotificationsSwitch = DesktopNotifications
     override val notificationPermission: NotificationPermission? = null
     override val qualityReports: QualityReportsSource get() = AppContainer.qualityReporter
-    override val diagnosticsScreen:
-        (@Composable (onBack: () -> Unit, onRetest: () -> Unit, onOpenGeoFilters: () -> Unit, onOpenRouting: () -> Unit) -> Unit) =
-        { onBack, onRetest, onOpenGeoFilters, onOpenRouting -> DiagnosticsScreen(onBack, onRetest, onOpenGeoFilters, onOpenRouting) }
+    override val diagnosticsScreen: (@Composable (() -> Unit, () -> Unit, () -> Unit, () -> Unit) -> Unit) =
+        { onBack, onRetest, onOpenGeoFilters, onOpenRouting ->
+            DiagnosticsScreen(onBack, onRetest, onOpenGeoFilters, onOpenRouting)
+        }
     override val tunnelEngine: TunnelEngineSwitch = DesktopTunnelEngine
     override val modesHelp: (@Composable ((() -> Unit)?) -> Unit) = { onClose -> ModesHelp(onClose) }
     override val tunEngineTip: TunEngineTip = DesktopTunnelEngine
@@ -65,7 +66,8 @@ object DesktopNotifications : NotificationsSwitch {
         CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
             VpnStatusRepository.monitor.map { it?.switches to it?.lastSwitch }.distinctUntilChanged().collect { (_, last) ->
                 if (last != null && last.origin != SwitchOrigin.User && switchAlerts.value && !off.value) {
-                    NotificationHost.post(getString(Res.string.auto_switch_title), getString(Res.string.monitor_next_switched, last.toName))
+                    val text = getString(Res.string.monitor_next_switched, last.toName)
+                    NotificationHost.post(getString(Res.string.auto_switch_title), text)
                 }
             }
         }

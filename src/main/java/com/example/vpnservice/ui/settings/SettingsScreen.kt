@@ -146,7 +146,12 @@ fun SettingsScreen(
             features.updatesCard?.invoke()
             Section(Res.string.settings_server_list) {
                 val list = ServerListSettings
-                FlagRow(Res.string.settings_compact_list, Res.string.settings_compact_list_hint, list.compactList, list::setCompactList)
+                FlagRow(
+                    Res.string.settings_compact_list,
+                    Res.string.settings_compact_list_hint,
+                    list.compactList,
+                    list::setCompactList,
+                )
                 FlagRow(Res.string.settings_flat_list, Res.string.settings_flat_list_hint, list.flatList, list::setFlatList)
                 FlagRow(
                     Res.string.settings_ignore_recommended,
@@ -269,7 +274,12 @@ private fun RotationCard() {
     val save = rememberUpdatedState<() -> Unit> { interval.toIntOrNull()?.let(settings::setRotationSeconds) }
     DisposableEffect(Unit) { RotationCardDisposeResult(save) }
     Section(Res.string.settings_rotation_section) {
-        SwitchRow(Res.string.settings_rotation, Res.string.settings_rotation_hint, enabled, onChange = setRotationEnabledAction(settings))
+        SwitchRow(
+            Res.string.settings_rotation,
+            Res.string.settings_rotation_hint,
+            enabled,
+            onChange = setRotationEnabledAction(settings),
+        )
         if (enabled) {
             OutlinedTextField(
                 value = interval,
@@ -334,9 +344,13 @@ private fun QuickAccessCard(quickAccess: QuickAccess) {
     val tileAdded by quickAccess.tileAdded.collectAsStateWithLifecycle()
     val widgetAdded by quickAccess.widgetAdded.collectAsStateWithLifecycle()
     Section(Res.string.settings_quick_access, Res.string.settings_quick_access_hint) {
-        QuickAccessRow(tileAdded, Res.string.settings_tile_added, Res.string.settings_add_tile, quickAccess.canRequestAddTile, ManualAdd.Tile) {
-            quickAccess.requestAddTile()
-        }
+        QuickAccessRow(
+            tileAdded,
+            Res.string.settings_tile_added,
+            Res.string.settings_add_tile,
+            quickAccess.canRequestAddTile,
+            ManualAdd.Tile,
+        ) { quickAccess.requestAddTile() }
         QuickAccessRow(
             widgetAdded,
             Res.string.settings_widget_added,
@@ -380,7 +394,10 @@ private fun QualityCard(reports: QualityReportsSource) {
             },
             style = MaterialTheme.typography.bodyMedium,
         )
-        OutlinedButton(onClick = { scope.launch { sendQualityReport(reports, outcome, outcomeFailed) } }, enabled = !status.sending) {
+        OutlinedButton(
+            onClick = { scope.launch { sendQualityReport(reports, outcome, outcomeFailed) } },
+            enabled = !status.sending,
+        ) {
             Text(stringResource(if (status.sending) Res.string.quality_sending else Res.string.quality_send))
         }
         if (outcome.value.isNotEmpty()) {

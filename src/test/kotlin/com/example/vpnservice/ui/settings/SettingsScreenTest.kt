@@ -7,11 +7,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
+import com.example.vpnservice.domain.monitor.MonitorSnapshot
+import com.example.vpnservice.domain.monitor.SwitchOrigin
+import com.example.vpnservice.domain.monitor.SwitchRecord
+import com.example.vpnservice.stubs.desktop.NotificationHost
 import com.example.vpnservice.ui.home.HomeTipsStore
 import com.example.vpnservice.ui.home.TipId
 import com.example.vpnservice.ui.platform.DesktopNotifications
 import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
 import com.example.vpnservice.ui.platform.PlatformFeatures
+import com.example.vpnservice.vpn.VpnStatusRepository
 import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,5 +55,17 @@ class SettingsScreenTest {
         assertEquals(emptyList<String>(), HomeTipsStore.hidden.value)
         click("Показать обучение")
         assertEquals(1, tourRestarts)
+    }
+
+    @Test
+    fun switchAlertsPostTheSwitchesTheAppMadeItself() {
+        DesktopNotifications.setOff(false)
+        DesktopNotifications.setSwitchAlerts(true)
+        VpnStatusRepository.mutableMonitor.value = MonitorSnapshot(0, lastSwitch = SwitchRecord("A", "B", SwitchOrigin.User), switches = 1)
+        VpnStatusRepository.mutableMonitor.value = MonitorSnapshot(0, lastSwitch = SwitchRecord("B", "C", SwitchOrigin.Rotation), switches = 2)
+        val until = System.currentTimeMillis() + 5_000
+        while (NotificationHost.posted.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(20)
+        VpnStatusRepository.mutableMonitor.value = null
+        assertEquals(listOf("Переключились на C"), NotificationHost.posted.map { it.text })
     }
 }
