@@ -188,7 +188,7 @@ modifier = Modifier.padding(start = 12.dp, end = 12.dp, top = 22.dp, bottom = 16
 horizontalAlignment = Alignment.CenterHorizontally,
 ) {
 // Кнопка и статус по центру; под ними — сервер с флагом.
-ConnectButton(state = state, onClick = onClick)
+TourConnectButton(state = state, onClick = onClick)
 Spacer(Modifier.height(16.dp))
 Row(verticalAlignment = Alignment.CenterVertically) {
 Box(
@@ -220,7 +220,7 @@ modifier = Modifier.padding(top = 6.dp),
 verticalAlignment = Alignment.CenterVertically,
 ) {
 label.flag?.let { flag ->
-val flagBitmap = rememberFlagBitmap(flag, fontSize = 14.sp)
+val flagBitmap = rememberFlagBitmap(flag, size = 14.sp)
 androidx.compose.foundation.Image(
 bitmap = flagBitmap,
 contentDescription = null,
