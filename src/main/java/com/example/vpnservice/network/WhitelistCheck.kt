@@ -3,6 +3,8 @@ package com.example.vpnservice.network
 import com.example.vpnservice.data.mobile.ApiException
 import com.example.vpnservice.data.mobile.ProbeTarget
 import com.example.vpnservice.di.AppContainer
+import com.example.vpnservice.presentation.ServerTestInfo
+import com.example.vpnservice.presentation.ServerTestStatus
 import com.example.vpnservice.ui.platform.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,6 +64,11 @@ object WhitelistCheck {
      * Server tests finished: a working ordinary server clears the warning, working whitelist servers alone
      * mean whitelists; when nothing works the sites are probed to tell a whitelist from a dead network.
      */
+    fun onServersTested(tests: List<ServerTestInfo>, isWhitelist: (Int) -> Boolean) {
+        val working = tests.indices.filter { tests[it].status == ServerTestStatus.Success }
+        onServerResults(ordinaryWorks = working.any { !isWhitelist(it) }, whitelistWorks = working.any(isWhitelist))
+    }
+
     internal fun onServerResults(ordinaryWorks: Boolean, whitelistWorks: Boolean) {
         when {
             ordinaryWorks -> {

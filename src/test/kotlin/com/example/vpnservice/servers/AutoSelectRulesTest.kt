@@ -1,5 +1,6 @@
 package com.example.vpnservice.servers
 
+import com.example.vpnservice.network.WhitelistCheck
 import com.example.vpnservice.presentation.ServerTestInfo
 import com.example.vpnservice.presentation.ServerTestSort
 import com.example.vpnservice.presentation.ServerTestStatus.Cancelled
@@ -57,6 +58,12 @@ class AutoSelectRulesTest {
         assertFalse(AutoSelect.isWhitelistServer(servers[0]))
         assertFalse(AutoSelect.prefersWhitelistServers(servers))
         assertTrue(AutoSelect.prefersWhitelistServers(servers + "vless://k@127.0.0.1:5?recommended=1#Москва — белые списки"))
+        // Only the whitelist server works: whitelists are on; an ordinary one works too: they are off.
+        val tests = listOf(ServerTestInfo(Failed), ServerTestInfo(Success, tcpPingMs = 5))
+        WhitelistCheck.onServersTested(tests) { it == 1 }
+        assertTrue(WhitelistCheck.whitelistOn.value)
+        WhitelistCheck.onServersTested(tests.map { it.copy(status = Success) }) { it == 1 }
+        assertFalse(WhitelistCheck.whitelistOn.value)
 
         val store = SelectedServerStore()
         assertTrue(AutoSelect.adopt("vless://127.0.0.1:2", store, autoMode = true, storedKey = "vless://127.0.0.1:1"))
