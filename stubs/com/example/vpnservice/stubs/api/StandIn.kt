@@ -39,6 +39,8 @@ fun standIn(port: Int = 0): StandIn {
     server.installAccounts(accounts)
     server.installPages(accounts)
     server.installNetwork(network)
+    server.installRecovery(accounts, subscriptions)
+    server.installTunnelChecks()
     val releases = ReleaseShelf()
     server.installUpdates(releases)
     // The site list names the sites that stay open under whitelists, the IP list this machine.
