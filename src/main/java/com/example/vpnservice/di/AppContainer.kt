@@ -9,6 +9,7 @@ import com.example.vpnservice.presentation.AuthViewModel
 import com.example.vpnservice.presentation.ChangePasswordViewModel
 import com.example.vpnservice.presentation.DevicesViewModel
 import com.example.vpnservice.presentation.FriendsViewModel
+import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.presentation.SupportViewModel
 import com.example.vpnservice.presentation.VpnDevicesViewModel
 import com.example.vpnservice.ui.platform.AppSettings
@@ -32,6 +33,8 @@ object AppContainer {
     fun createAuthViewModel() = AuthViewModel(api)
 
     fun createAccountViewModel() = AccountViewModel(api)
+
+    fun createSubscriptionViewModel() = SubscriptionViewModel(::subscriptionUrl)
 
     fun createChangePasswordViewModel() = ChangePasswordViewModel(api)
 

@@ -96,7 +96,7 @@ import com.example.vpnservice.ui.common.CONNECT_BUTTON_RISE
 import com.example.vpnservice.ui.common.ConnectButtonState
 import com.example.vpnservice.ui.common.FlagSnackbarHost
 import com.example.vpnservice.ui.common.HoldDrag
-import com.example.vpnservice.ui.common.LocalTabReselects
+import com.example.vpnservice.ui.common.localTabReselects
 import com.example.vpnservice.ui.common.LocalWideLayout
 import com.example.vpnservice.ui.common.ScreenBlur
 import com.example.vpnservice.ui.common.ScreenScrollbarHost
@@ -1973,9 +1973,9 @@ private fun LoggedInNavHost(
     // Collection pauses while the lifecycle is below STARTED, so noMotion holds the last value
     // seen until collection resumes.
     val noMotion = ServerListSettings.disableAnimations.collectAsStateWithLifecycle()
-    // Only composables inside this block see tabReselects through LocalTabReselects; those outside
+    // Only composables inside this block see tabReselects through localTabReselects; those outside
     // it get the local's default.
-    CompositionLocalProvider(LocalTabReselects provides tabReselects) {
+    CompositionLocalProvider(localTabReselects provides tabReselects) {
         loggedInBody(
             navController = navController,
             wide = wide,
