@@ -1068,6 +1068,8 @@ private fun refreshSubscription(
 }
 
 private fun navigateSingleTop(navController: NavHostController, route: String) {
+    // A route whose feature the platform lacks is not in the graph, and navigating to it would throw.
+    if (navController.graph.findNode(route) == null) return
     navController.navigate(route) { launchSingleTop = true }
 }
 
