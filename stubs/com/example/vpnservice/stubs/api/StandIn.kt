@@ -48,5 +48,7 @@ fun standIn(port: Int = 0): StandIn {
             "geosite.dat" to network.sites.filterValues { it }.keys.joinToString("\n").encodeToByteArray(),
         ),
     )
+    server.installRecovery(accounts, subscriptions)
+    server.installTunnelChecks()
     return StandIn(server.start(), accounts, subscriptions, network, releases)
 }
