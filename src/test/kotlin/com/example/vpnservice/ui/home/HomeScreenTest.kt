@@ -8,6 +8,7 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -162,5 +163,29 @@ class HomeScreenTest {
         awaitText("Подбираем сервер…")
         onNodeWithContentDescription("Отменить подключение").performClick()
         assertEquals(listOf("cancel"), opened)
+    }
+
+    @Test
+    fun monitorShowsHealthSessionAndSpeed() = runComposeUiTest {
+        showHome()
+        connect("de")
+        awaitText("Работает, ")
+        awaitText("0:0")
+        onNodeWithText("Замерить").performScrollTo().performClick()
+        awaitText("Мбит/с")
+    }
+
+    @Test
+    fun switchesToNextServerAndTogglesAutoSwitch() = runComposeUiTest {
+        showHome()
+        connect("de")
+        val from = VpnStatusRepository.currentServerKey.value
+        onNodeWithText("Переключить").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 20_000) { snackbar.currentSnackbarData?.visuals?.message?.startsWith("Переключились на ") == true }
+        assert(VpnStatusRepository.currentServerKey.value != from)
+        awaitText("Последнее переключение")
+
+        onNode(hasText("Автопереключение серверов", substring = true) and isToggleable()).performScrollTo().performClick()
+        waitUntil { AutoSwitchSettings.enabled.value }
     }
 }
