@@ -9,9 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
+import com.example.vpnservice.geodata.GeoFilterConfig
 import com.example.vpnservice.geodata.GeoFilterStore
 import com.example.vpnservice.stubs.api.ApiServer
 import com.example.vpnservice.stubs.api.installGeoData
+import com.example.vpnservice.ui.platform.DesktopGeoData
 import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
 import com.example.vpnservice.ui.platform.PlatformFeatures
 import java.net.ServerSocket
@@ -27,12 +29,17 @@ class GeoFilterScreenTest {
     @Test
     fun downloadsTheListsChoosesFiltersAndApplies() = runComposeUiTest {
         PlatformFeatures.current = DesktopPlatformFeatures
-        // No server at first: the download fails and says so.
-        System.setProperty("vpnservice.api.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        DesktopGeoData.dir.deleteRecursively()
+        GeoFilterStore().save(GeoFilterConfig())
         var applied = 0
-        setContent { GeoFilterScreen(onBack = {}, onApplySettings = { applied++ }) }
-        onNodeWithText("Списки сайтов не загружены").assertExists()
-        onNodeWithText("Скачать списки").performClick()
+        // A server that takes the request and hangs up without an answer: the download starts, then fails.
+        ServerSocket(0).use { silent ->
+            System.setProperty("vpnservice.api.url", "http://127.0.0.1:${silent.localPort}")
+            setContent { GeoFilterScreen(onBack = {}, onApplySettings = { applied++ }) }
+            onNodeWithText("Списки сайтов не загружены").assertExists()
+            onNodeWithText("Скачать списки").performClick()
+            silent.accept().use { waitFor("Начинаем загрузку") }
+        }
         waitFor("Не удалось загрузить")
 
         val lists = mapOf("geoip.dat" to ByteArray(1_500_000), "geosite.dat" to ByteArray(1_000_000))

@@ -8,6 +8,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertContentDescriptionContains
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -51,7 +53,8 @@ class ServerListScreenTest {
     @Before
     fun start() {
         SelectedServerStore().clear()
-        listOf(ServerListSettings::setFlatList, ServerListSettings::setExtraTools).forEach { it(false) }
+        ServerListSettings.run { listOf(::setFlatList, ::setExtraTools, ::setCompactList, ::setDisableAnimations) }
+            .forEach { it(false) }
         api.installSubscriptions(book)
         api.installTunnelChecks()
         api.start()
@@ -66,6 +69,10 @@ class ServerListScreenTest {
         api.stop()
         book.servers.all.forEach { it.down = true }
     }
+
+    private fun ComposeUiTest.pinOf(name: String) = onAllNodes(
+        hasContentDescription("Закрепить") and hasAnyAncestor(hasContentDescription("Сервер $name", substring = true)),
+    ).onFirst()
 
     private fun index(id: String) = vm.state.value.servers.indexOf(book.servers[id].link(key))
 
@@ -179,13 +186,13 @@ class ServerListScreenTest {
     fun pinsReordersByDragAndUnpins() = runComposeUiTest {
         ServerListSettings.setFlatList(true)
         show()
-        onAllNodesWithContentDescription("Закрепить")[0].performClick() // Frankfurt, first in the list
-        waitUntil { pinned.value.size == 1 }
-        onAllNodesWithContentDescription("Закрепить")[1].performClick() // Amsterdam, after Berlin
-        waitFor("Закреплённые")
         val de = vm.state.value.serverKeys[index("de")]
         val nl = vm.state.value.serverKeys[index("nl")]
-        assertEquals(listOf(de, nl), pinned.value)
+        pinOf("Германия, Франкфурт").performClick()
+        waitUntil { pinned.value == listOf(de) }
+        pinOf("Нидерланды, Амстердам").performClick()
+        waitUntil { pinned.value == listOf(de, nl) }
+        waitFor("Закреплённые")
 
         // Hold the pinned Amsterdam, then drag it above Frankfurt.
         onAllNodesWithText("Нидерланды, Амстердам").onFirst().performTouchInput {
@@ -227,11 +234,11 @@ class ServerListScreenTest {
         book.servers["fi"].down = true
         onNodeWithText("Проверить все").performClick()
         waitUntil(timeoutMillis = 15_000) { vm.state.value.run { !isTestingServers && serverTests.isNotEmpty() } }
+        // Failed servers go to the end of the list.
+        onNode(hasScrollToKeyAction()).performScrollToKey("server:${index("fi")}")
         waitFor("Недоступен")
 
         book.servers["fi"].down = false
-        // Failed servers go to the end of the list.
-        onNode(hasScrollToKeyAction()).performScrollToKey("server:${index("fi")}")
         onNodeWithContentDescription("Проверить снова").performClick()
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Недоступен").fetchSemanticsNodes().isEmpty() }
         onNodeWithContentDescription("Сервер Финляндия, Хельсинки", substring = true)
