@@ -7,17 +7,22 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.center
+import androidx.compose.ui.unit.toOffset
 import com.example.vpnservice.di.AppContainer
+import com.example.vpnservice.network.WhitelistCheck
 import com.example.vpnservice.presentation.AccountViewModel
 import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.stubs.api.StandIn
@@ -47,6 +52,7 @@ class HomeScreenTest {
     private val vpn = DesktopVpnPlatform()
     private lateinit var subscription: SubscriptionViewModel
     private lateinit var account: AccountViewModel
+    private lateinit var key: String
     private val snackbar = SnackbarHostState()
     private val selected = mutableStateOf<Int?>(null)
     private val autoSelecting = mutableStateOf(false)
@@ -63,6 +69,7 @@ class HomeScreenTest {
         runBlocking {
             AppContainer.api.register("homer", "secret1", null, null)
             AppContainer.api.activateTrial()
+            key = AppContainer.api.account().subscription.url!!.substringAfterLast('/')
         }
         PlatformFeatures.current = DesktopPlatformFeatures
         VpnPlatform.current = vpn
@@ -86,13 +93,12 @@ class HomeScreenTest {
         api.subscriptions.servers.all.forEach { it.down = true }
         api.stop()
         AppContainer.authSession.end(null)
+        WhitelistCheck.dismiss()
     }
 
     private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
 
-    private fun index(id: String) = subscription.state.value.servers.indexOf(api.subscriptions.servers[id].link(keyOf()))
-
-    private fun keyOf() = runBlocking { AppContainer.api.account().subscription.url!!.substringAfterLast('/') }
+    private fun index(id: String) = subscription.state.value.servers.indexOf(api.subscriptions.servers[id].link(key))
 
     private fun ComposeUiTest.showHome(whitelistScreen: Boolean = false) {
         val screen = mutableStateOf(if (whitelistScreen) "whitelist" else "home")
@@ -187,5 +193,46 @@ class HomeScreenTest {
 
         onNode(hasText("Автопереключение серверов", substring = true) and isToggleable()).performScrollTo().performClick()
         waitUntil { AutoSwitchSettings.enabled.value }
+    }
+
+    @Test
+    fun whitelistCardLeadsToTheCheckScreenAndHides() = runComposeUiTest {
+        api.network.whitelistOn = true
+        WhitelistCheck.check()
+        showHome()
+        awaitText("Включены белые списки")
+        onNodeWithText("Подробнее").performScrollTo().performClick()
+        onNodeWithText("Проверить сеть").performClick()
+        awaitText("wikipedia.org")
+        onNodeWithText("Результаты проверки").assertExists()
+        onNodeWithText("Назад").performClick()
+        onNodeWithContentDescription("Скрыть").performScrollTo().performClick()
+        awaitGone("Включены белые списки")
+    }
+
+    @Test
+    fun quickPickerPicksByTapAndByHoldAndDrag() = runComposeUiTest {
+        selected.value = index("de")
+        showHome()
+        val card = onAllNodes(hasText("Сервер") and hasClickAction()).onFirst()
+        card.performTouchInput { longClick() }
+        awaitText("Подключиться к серверу")
+        onNodeWithText("Нидерланды, Амстердам").performClick()
+        waitUntil { selected.value == index("nl") }
+        awaitGone("Подключиться к серверу")
+
+        // Held down, the finger slides onto a row of the picker that opened and lets go there.
+        card.performTouchInput {
+            down(center)
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+        }
+        awaitText("Подключиться к серверу")
+        val from = card.fetchSemanticsNode().positionOnScreen
+        val row = onNode(hasText("Финляндия, Хельсинки") and hasClickAction()).fetchSemanticsNode()
+        card.performTouchInput {
+            moveTo(row.positionOnScreen - from + row.size.center.toOffset())
+            up()
+        }
+        waitUntil { selected.value == index("fi") }
     }
 }
