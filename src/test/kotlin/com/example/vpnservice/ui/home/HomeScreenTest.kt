@@ -4,6 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
@@ -28,8 +29,10 @@ import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.stubs.api.StandIn
 import com.example.vpnservice.stubs.api.installTunnelChecks
 import com.example.vpnservice.stubs.api.standIn
+import com.example.vpnservice.ui.platform.AppSettings
 import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
 import com.example.vpnservice.ui.platform.PlatformFeatures
+import com.example.vpnservice.ui.settings.restoreAllTipsAction
 import com.example.vpnservice.ui.whitelist.WhitelistCheckScreen
 import com.example.vpnservice.vpn.DesktopVpnPlatform
 import com.example.vpnservice.vpn.VpnConnectionState
@@ -94,6 +97,11 @@ class HomeScreenTest {
         api.stop()
         AppContainer.authSession.end(null)
         WhitelistCheck.dismiss()
+    }
+
+    private companion object {
+        /** Text of the auto-switch tip, the first tip of a fresh install. */
+        const val TIP = "Если сервер перестанет отвечать"
     }
 
     private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
@@ -234,5 +242,79 @@ class HomeScreenTest {
             up()
         }
         waitUntil { selected.value == index("fi") }
+    }
+
+    @Test
+    fun tipsActHideUndoAndRestore() = runComposeUiTest {
+        showHome()
+        awaitText(TIP)
+        onAllNodes(isToggleable()).onFirst().performClick()
+        awaitText("Готово")
+        waitUntil(timeoutMillis = 5_000) { AutoSwitchSettings.enabled.value }
+        awaitGone(TIP)
+
+        // The title of the tip in view, beside its close button.
+        val close = onAllNodesWithContentDescription("Скрыть совет")
+        val title = close.fetchSemanticsNodes().first { it.boundsInRoot.width > 0 }.parent!!.children
+            .firstNotNullOf { child -> child.config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString() }
+        close.onFirst().performClick()
+        awaitGone(title)
+        waitUntil { snackbar.currentSnackbarData?.visuals?.message == "Совет скрыт" }
+        snackbar.currentSnackbarData!!.performAction()
+        awaitText(title)
+
+        close[close.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.width > 0 }].performClick()
+        waitUntil { snackbar.currentSnackbarData != null }
+        snackbar.currentSnackbarData!!.dismiss()
+        waitUntil { HomeTipsStore.hidden.value.size == 1 }
+        restoreAllTipsAction(HomeTipsStore)()
+        awaitText(title)
+    }
+
+    @Test
+    fun tourStartsOnceAndRestarts() = runComposeUiTest {
+        AppSettings.named("home_tour").clear()
+        HomeTour.init()
+        showHome()
+        awaitText("Добро пожаловать!")
+        onNodeWithText("Пропустить").performClick()
+        awaitGone("Добро пожаловать!")
+        HomeTour.init()
+        account.refresh(true)
+        waitForIdle()
+        assertEquals(null, HomeTour.step)
+
+        HomeTour.restart()
+        awaitText("Добро пожаловать!")
+        onNodeWithText("Начать").performClick()
+        awaitText("Подключение в одно касание")
+        onNodeWithContentDescription("Закрыть обучение").performClick()
+        awaitGone("Подключение в одно касание")
+    }
+
+    @Test
+    fun expiringCardPaysRenewsAndStopsWaiting() = runComposeUiTest {
+        showHome()
+        awaitText("Продлите подписку, чтобы VPN не отключился")
+        onNodeWithText("Продлить").performClick()
+        onNode(hasText("СБП", substring = true) and hasClickAction()).performScrollTo().performClick()
+        awaitText("Ожидаем подтверждение оплаты")
+        onNodeWithText("Больше не ждать").performScrollTo().performClick()
+        awaitGone("Ожидаем подтверждение оплаты")
+        assertEquals(listOf("account"), opened)
+    }
+
+    @Test
+    fun topBarShowsUnreadSupportAndMenu() = runComposeUiTest {
+        api.accounts.reply("homer", "Здравствуйте!")
+        account.refresh(true)
+        showHome()
+        onNodeWithContentDescription("1 новое сообщение в чате").performClick()
+        onNodeWithContentDescription("Ещё").performClick()
+        onNodeWithText("Настройки").performClick()
+        onNodeWithContentDescription("Ещё").performClick()
+        onNodeWithText("Справка о режимах").performClick()
+        waitForIdle()
+        assertEquals(listOf("support", "settings"), opened)
     }
 }
