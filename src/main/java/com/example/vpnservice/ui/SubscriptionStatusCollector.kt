@@ -1,13 +1,12 @@
 package com.example.vpnservice.ui
 
 import com.example.vpnservice.network.WhitelistCheck
-import com.example.vpnservice.presentation.ServerTestStatus
 import com.example.vpnservice.presentation.SubscriptionStatus
 import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.servers.AutoSelect
 import kotlinx.coroutines.flow.FlowCollector
 
-/** When server testing completes, tells [WhitelistCheck] whether ordinary servers and whitelist servers work. */
+/** When server testing completes, hands the test results to [WhitelistCheck] along with a whitelist-server check by index. */
 internal class SubscriptionStatusCollector(
     private val viewModel: SubscriptionViewModel,
 ) : FlowCollector<SubscriptionStatus> {
@@ -16,11 +15,8 @@ internal class SubscriptionStatusCollector(
         if (status !is SubscriptionStatus.TestingComplete) return
 
         val serverTests = viewModel.state.value.serverTests
-        val isWhitelist = { i: Int ->
+        WhitelistCheck.onServersTested(serverTests) { i ->
             viewModel.getNode(i)?.let { AutoSelect.isWhitelistServer(it.name) } ?: false
         }
-        // A server works when its test succeeded; the check learns whether ordinary or only whitelist servers do.
-        val working = serverTests.indices.filter { serverTests[it].status == ServerTestStatus.Success }
-        WhitelistCheck.onServerResults(working.any { !isWhitelist(it) }, working.any(isWhitelist))
     }
 }
