@@ -31,7 +31,9 @@ import com.example.vpnservice.stubs.api.standIn
 import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
 import com.example.vpnservice.ui.platform.PlatformFeatures
 import com.example.vpnservice.vpn.DesktopVpnPlatform
+import com.example.vpnservice.vpn.VpnConnectionState
 import com.example.vpnservice.vpn.VpnPlatform
+import com.example.vpnservice.vpn.VpnStatusRepository
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -62,16 +64,21 @@ class ShellTest {
 
     @After
     fun stop() {
+        VpnPlatform.current.disconnectIfActive()
         AppContainer.authSession.end(null)
         api.stop()
         Dispatchers.resetMain()
     }
 
-    private fun ComposeUiTest.signIn() {
+    private fun ComposeUiTest.showApp() {
         val owner = object : ViewModelStoreOwner {
             override val viewModelStore = ViewModelStore()
         }
         setContent { CompositionLocalProvider(LocalViewModelStoreOwner provides owner) { VpnApp() } }
+    }
+
+    private fun ComposeUiTest.signIn() {
+        showApp()
         onNodeWithText("Имя пользователя").performTextInput("tester")
         onNodeWithText("Пароль").performTextInput("secret1")
         onNodeWithText("Войти").performClick()
@@ -149,6 +156,18 @@ class ShellTest {
         waitUntil(timeoutMillis = TIMEOUT) { PendingAuthLink.pending.value == null }
         awaitText("Советы")
         assertEquals("other", runBlocking { AppContainer.api.account().account.username })
+    }
+
+    @Test
+    fun connectAskedFromOutsideTheWindowConnects() = runComposeUiTest(testTimeout = 2.minutes) {
+        runBlocking {
+            AppContainer.api.register("homer", "secret1", null, null)
+            AppContainer.api.activateTrial()
+        }
+        showApp()
+        awaitText("Советы")
+        (VpnPlatform.current as DesktopVpnPlatform).requestConnect()
+        waitUntil(timeoutMillis = 60_000) { VpnStatusRepository.state.value == VpnConnectionState.Connected }
     }
 
     private companion object {
