@@ -4,26 +4,35 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.center
+import androidx.compose.ui.unit.toOffset
 import com.example.vpnservice.di.AppContainer
+import com.example.vpnservice.network.WhitelistCheck
 import com.example.vpnservice.presentation.AccountViewModel
 import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.stubs.api.StandIn
 import com.example.vpnservice.stubs.api.installTunnelChecks
 import com.example.vpnservice.stubs.api.standIn
+import com.example.vpnservice.ui.platform.AppSettings
 import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
 import com.example.vpnservice.ui.platform.PlatformFeatures
+import com.example.vpnservice.ui.settings.restoreAllTipsAction
 import com.example.vpnservice.ui.whitelist.WhitelistCheckScreen
 import com.example.vpnservice.vpn.DesktopVpnPlatform
 import com.example.vpnservice.vpn.VpnConnectionState
@@ -46,6 +55,7 @@ class HomeScreenTest {
     private val vpn = DesktopVpnPlatform()
     private lateinit var subscription: SubscriptionViewModel
     private lateinit var account: AccountViewModel
+    private lateinit var key: String
     private val snackbar = SnackbarHostState()
     private val selected = mutableStateOf<Int?>(null)
     private val autoSelecting = mutableStateOf(false)
@@ -62,6 +72,7 @@ class HomeScreenTest {
         runBlocking {
             AppContainer.api.register("homer", "secret1", null, null)
             AppContainer.api.activateTrial()
+            key = AppContainer.api.account().subscription.url!!.substringAfterLast('/')
         }
         PlatformFeatures.current = DesktopPlatformFeatures
         VpnPlatform.current = vpn
@@ -85,13 +96,17 @@ class HomeScreenTest {
         api.subscriptions.servers.all.forEach { it.down = true }
         api.stop()
         AppContainer.authSession.end(null)
+        WhitelistCheck.dismiss()
+    }
+
+    private companion object {
+        /** Text of the auto-switch tip, the first tip of a fresh install. */
+        const val TIP = "Если сервер перестанет отвечать"
     }
 
     private fun <T> await(block: suspend () -> T): T = runBlocking { withTimeout(20_000) { block() } }
 
-    private fun index(id: String) = subscription.state.value.servers.indexOf(api.subscriptions.servers[id].link(keyOf()))
-
-    private fun keyOf() = runBlocking { AppContainer.api.account().subscription.url!!.substringAfterLast('/') }
+    private fun index(id: String) = subscription.state.value.servers.indexOf(api.subscriptions.servers[id].link(key))
 
     private fun ComposeUiTest.showHome(whitelistScreen: Boolean = false) {
         val screen = mutableStateOf(if (whitelistScreen) "whitelist" else "home")
@@ -162,5 +177,144 @@ class HomeScreenTest {
         awaitText("Подбираем сервер…")
         onNodeWithContentDescription("Отменить подключение").performClick()
         assertEquals(listOf("cancel"), opened)
+    }
+
+    @Test
+    fun monitorShowsHealthSessionAndSpeed() = runComposeUiTest {
+        showHome()
+        connect("de")
+        awaitText("Работает, ")
+        awaitText("0:0")
+        onNodeWithText("Замерить").performScrollTo().performClick()
+        awaitText("Мбит/с")
+    }
+
+    @Test
+    fun switchesToNextServerAndTogglesAutoSwitch() = runComposeUiTest {
+        showHome()
+        connect("de")
+        val from = VpnStatusRepository.currentServerKey.value
+        onNodeWithText("Переключить").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 20_000) { snackbar.currentSnackbarData?.visuals?.message?.startsWith("Переключились на ") == true }
+        assert(VpnStatusRepository.currentServerKey.value != from)
+        awaitText("Последнее переключение")
+
+        onNode(hasText("Автопереключение серверов", substring = true) and isToggleable()).performScrollTo().performClick()
+        waitUntil { AutoSwitchSettings.enabled.value }
+    }
+
+    @Test
+    fun whitelistCardLeadsToTheCheckScreenAndHides() = runComposeUiTest {
+        api.network.whitelistOn = true
+        WhitelistCheck.check()
+        showHome()
+        awaitText("Включены белые списки")
+        onNodeWithText("Подробнее").performScrollTo().performClick()
+        onNodeWithText("Проверить сеть").performClick()
+        awaitText("wikipedia.org")
+        onNodeWithText("Результаты проверки").assertExists()
+        onNodeWithText("Назад").performClick()
+        onNodeWithContentDescription("Скрыть").performScrollTo().performClick()
+        awaitGone("Включены белые списки")
+    }
+
+    @Test
+    fun quickPickerPicksByTapAndByHoldAndDrag() = runComposeUiTest {
+        selected.value = index("de")
+        showHome()
+        val card = onAllNodes(hasText("Сервер") and hasClickAction()).onFirst()
+        card.performTouchInput { longClick() }
+        awaitText("Подключиться к серверу")
+        onNodeWithText("Нидерланды, Амстердам").performClick()
+        waitUntil { selected.value == index("nl") }
+        awaitGone("Подключиться к серверу")
+
+        // Held down, the finger slides onto a row of the picker that opened and lets go there.
+        card.performTouchInput {
+            down(center)
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+        }
+        awaitText("Подключиться к серверу")
+        val from = card.fetchSemanticsNode().positionOnScreen
+        val row = onNode(hasText("Финляндия, Хельсинки") and hasClickAction()).fetchSemanticsNode()
+        card.performTouchInput {
+            moveTo(row.positionOnScreen - from + row.size.center.toOffset())
+            up()
+        }
+        waitUntil { selected.value == index("fi") }
+    }
+
+    @Test
+    fun tipsActHideUndoAndRestore() = runComposeUiTest {
+        showHome()
+        awaitText(TIP)
+        onAllNodes(isToggleable()).onFirst().performClick()
+        awaitText("Готово")
+        waitUntil(timeoutMillis = 5_000) { AutoSwitchSettings.enabled.value }
+        awaitGone(TIP)
+
+        // The title of the tip in view, beside its close button.
+        val close = onAllNodesWithContentDescription("Скрыть совет")
+        val title = close.fetchSemanticsNodes().first { it.boundsInRoot.width > 0 }.parent!!.children
+            .firstNotNullOf { child -> child.config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString() }
+        close.onFirst().performClick()
+        awaitGone(title)
+        waitUntil { snackbar.currentSnackbarData?.visuals?.message == "Совет скрыт" }
+        snackbar.currentSnackbarData!!.performAction()
+        awaitText(title)
+
+        close[close.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.width > 0 }].performClick()
+        waitUntil { snackbar.currentSnackbarData != null }
+        snackbar.currentSnackbarData!!.dismiss()
+        waitUntil { HomeTipsStore.hidden.value.size == 1 }
+        restoreAllTipsAction(HomeTipsStore)()
+        awaitText(title)
+    }
+
+    @Test
+    fun tourStartsOnceAndRestarts() = runComposeUiTest {
+        AppSettings.named("home_tour").clear()
+        HomeTour.init()
+        showHome()
+        awaitText("Добро пожаловать!")
+        onNodeWithText("Пропустить").performClick()
+        awaitGone("Добро пожаловать!")
+        HomeTour.init()
+        account.refresh(true)
+        waitForIdle()
+        assertEquals(null, HomeTour.step)
+
+        HomeTour.restart()
+        awaitText("Добро пожаловать!")
+        onNodeWithText("Начать").performClick()
+        awaitText("Подключение в одно касание")
+        onNodeWithContentDescription("Закрыть обучение").performClick()
+        awaitGone("Подключение в одно касание")
+    }
+
+    @Test
+    fun expiringCardPaysRenewsAndStopsWaiting() = runComposeUiTest {
+        showHome()
+        awaitText("Продлите подписку, чтобы VPN не отключился")
+        onNodeWithText("Продлить").performClick()
+        onNode(hasText("СБП", substring = true) and hasClickAction()).performScrollTo().performClick()
+        awaitText("Ожидаем подтверждение оплаты")
+        onNodeWithText("Больше не ждать").performScrollTo().performClick()
+        awaitGone("Ожидаем подтверждение оплаты")
+        assertEquals(listOf("account"), opened)
+    }
+
+    @Test
+    fun topBarShowsUnreadSupportAndMenu() = runComposeUiTest {
+        api.accounts.reply("homer", "Здравствуйте!")
+        account.refresh(true)
+        showHome()
+        onNodeWithContentDescription("1 новое сообщение в чате").performClick()
+        onNodeWithContentDescription("Ещё").performClick()
+        onNodeWithText("Настройки").performClick()
+        onNodeWithContentDescription("Ещё").performClick()
+        onNodeWithText("Справка о режимах").performClick()
+        waitForIdle()
+        assertEquals(listOf("support", "settings"), opened)
     }
 }
