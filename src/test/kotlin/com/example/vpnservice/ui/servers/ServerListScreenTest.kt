@@ -185,6 +185,8 @@ class ServerListScreenTest {
     @Test
     fun pinsReordersByDragAndUnpins() = runComposeUiTest {
         ServerListSettings.setFlatList(true)
+        // Cards jump into place, so no tap lands on a card still moving.
+        ServerListSettings.setDisableAnimations(true)
         show()
         val de = vm.state.value.serverKeys[index("de")]
         val nl = vm.state.value.serverKeys[index("nl")]
