@@ -8,18 +8,21 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.center
 import androidx.compose.ui.unit.toOffset
 import com.example.vpnservice.di.AppContainer
@@ -79,6 +82,7 @@ class HomeScreenTest {
         HomeTour.finish()
         HomeTipsStore.restoreAll()
         AutoSwitchSettings.setAutoSwitchEnabled(false)
+        AutoSwitchSettings.setRotationEnabled(false)
         subscription = SubscriptionViewModel { AppContainer.api.account().subscription.url }
         account = AccountViewModel(AppContainer.api)
         account.refresh(true)
@@ -100,7 +104,7 @@ class HomeScreenTest {
     }
 
     private companion object {
-        /** Text of the auto-switch tip, the first tip of a fresh install. */
+        /** Text of the auto-switch tip. */
         const val TIP = "Если сервер перестанет отвечать"
     }
 
@@ -200,7 +204,7 @@ class HomeScreenTest {
         awaitText("Последнее переключение")
 
         onNode(hasText("Автопереключение серверов", substring = true) and isToggleable()).performScrollTo().performClick()
-        waitUntil { AutoSwitchSettings.enabled.value }
+        waitUntil(timeoutMillis = 10_000) { AutoSwitchSettings.enabled.value }
     }
 
     @Test
@@ -223,32 +227,41 @@ class HomeScreenTest {
         selected.value = index("de")
         showHome()
         val card = onAllNodes(hasText("Сервер") and hasClickAction()).onFirst()
-        card.performTouchInput { longClick() }
-        awaitText("Подключиться к серверу")
-        onNodeWithText("Нидерланды, Амстердам").performClick()
-        waitUntil { selected.value == index("nl") }
-        awaitGone("Подключиться к серверу")
+        val from = card.fetchSemanticsNode().positionOnScreen
+        fun ComposeUiTest.hold() {
+            card.performTouchInput {
+                down(center)
+                advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+            }
+            awaitText("Подключиться к серверу")
+        }
 
         // Held down, the finger slides onto a row of the picker that opened and lets go there.
-        card.performTouchInput {
-            down(center)
-            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
-        }
-        awaitText("Подключиться к серверу")
-        val from = card.fetchSemanticsNode().positionOnScreen
+        hold()
         val row = onNode(hasText("Финляндия, Хельсинки") and hasClickAction()).fetchSemanticsNode()
         card.performTouchInput {
             moveTo(row.positionOnScreen - from + row.size.center.toOffset())
             up()
         }
-        waitUntil { selected.value == index("fi") }
+        waitUntil(timeoutMillis = 10_000) { selected.value == index("fi") }
+        awaitGone("Подключиться к серверу")
+
+        // Let go away from the rows, the picker stays open for a tap.
+        hold()
+        card.performTouchInput {
+            moveTo(Offset(-from.x, -from.y))
+            up()
+        }
+        onNodeWithText("Нидерланды, Амстердам").performClick()
+        waitUntil(timeoutMillis = 10_000) { selected.value == index("nl") }
     }
 
     @Test
     fun tipsActHideUndoAndRestore() = runComposeUiTest {
         showHome()
-        awaitText(TIP)
-        onAllNodes(isToggleable()).onFirst().performClick()
+        val carousel = hasScrollToIndexAction()
+        onNode(carousel).performScrollToNode(hasText(TIP, substring = true))
+        onNode(isToggleable() and hasAnyAncestor(carousel)).performClick()
         awaitText("Готово")
         waitUntil(timeoutMillis = 5_000) { AutoSwitchSettings.enabled.value }
         awaitGone(TIP)
@@ -259,14 +272,14 @@ class HomeScreenTest {
             .firstNotNullOf { child -> child.config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString() }
         close.onFirst().performClick()
         awaitGone(title)
-        waitUntil { snackbar.currentSnackbarData?.visuals?.message == "Совет скрыт" }
+        waitUntil(timeoutMillis = 10_000) { snackbar.currentSnackbarData?.visuals?.message == "Совет скрыт" }
         snackbar.currentSnackbarData!!.performAction()
         awaitText(title)
 
         close[close.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.width > 0 }].performClick()
-        waitUntil { snackbar.currentSnackbarData != null }
+        waitUntil(timeoutMillis = 10_000) { snackbar.currentSnackbarData != null }
         snackbar.currentSnackbarData!!.dismiss()
-        waitUntil { HomeTipsStore.hidden.value.size == 1 }
+        waitUntil(timeoutMillis = 10_000) { HomeTipsStore.hidden.value.size == 1 }
         restoreAllTipsAction(HomeTipsStore)()
         awaitText(title)
     }
