@@ -81,6 +81,7 @@ class HomeScreenTest {
         VpnPlatform.current = vpn
         HomeTour.finish()
         HomeTipsStore.restoreAll()
+        WhitelistCheck.dismiss()
         AutoSwitchSettings.setAutoSwitchEnabled(false)
         AutoSwitchSettings.setRotationEnabled(false)
         subscription = SubscriptionViewModel { AppContainer.api.account().subscription.url }
@@ -260,7 +261,7 @@ class HomeScreenTest {
     fun tipsActHideUndoAndRestore() = runComposeUiTest {
         showHome()
         val carousel = hasScrollToIndexAction()
-        onNode(carousel).performScrollToNode(hasText(TIP, substring = true))
+        onNode(carousel).performScrollTo().performScrollToNode(hasText(TIP, substring = true))
         onNode(isToggleable() and hasAnyAncestor(carousel)).performClick()
         awaitText("Готово")
         waitUntil(timeoutMillis = 5_000) { AutoSwitchSettings.enabled.value }
