@@ -34,7 +34,7 @@ object AppContainer {
 
     fun createAccountViewModel() = AccountViewModel(api)
 
-    fun createSubscriptionViewModel() = SubscriptionViewModel(::subscriptionUrl)
+    fun createSubscriptionViewModel() = SubscriptionViewModel(qualityReporter::record, ::subscriptionUrl)
 
     fun createChangePasswordViewModel() = ChangePasswordViewModel(api)
 

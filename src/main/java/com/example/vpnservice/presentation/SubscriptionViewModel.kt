@@ -41,9 +41,10 @@ import java.time.Duration
  * The subscription's server list and the tests of its servers. The list is downloaded from the subscription's
  * URL ([subscriptionUrl], one server link a line); the last one is kept in the settings and shown, marked stale,
  * when a load fails. An inactive subscription serves placeholders: links to 0.0.0.0 that only carry the names of
- * the servers it would give.
+ * the servers it would give. Each finished server test goes to [report] (the connection-quality reports).
  */
 class SubscriptionViewModel(
+    private val report: (server: String, latencyMs: Long?, error: String?) -> Unit = { _, _, _ -> },
     private val subscriptionUrl: suspend () -> String?,
 ) : BaseViewModel() {
     private val mutableState = MutableStateFlow(SubscriptionState())
@@ -301,8 +302,10 @@ class SubscriptionViewModel(
             throw e
         } catch (e: Exception) {
             setTest(i) { it.copy(status = ServerTestStatus.Failed, error = "TCP unreachable") }
+            report(node.name, null, "TCP unreachable")
             return
         }
+        if (final) report(node.name, ms, null)
         setTest(i) { it.copy(status = if (final) ServerTestStatus.Success else ServerTestStatus.Pending, tcpPingMs = ms) }
     }
 
@@ -325,6 +328,7 @@ class SubscriptionViewModel(
             if (error == null) it.copy(status = ServerTestStatus.Success, proxyLatencyMs = ms, error = null)
             else it.copy(status = ServerTestStatus.Failed, error = error)
         }
+        report(node.name, ms.takeIf { error == null }, error)
     }
 
     private fun setTest(i: Int, change: (ServerTestInfo) -> ServerTestInfo) = mutableState.update { s ->

@@ -28,6 +28,7 @@ import com.example.vpnservice.presentation.AccountViewModel
 import com.example.vpnservice.stubs.api.Caller
 import com.example.vpnservice.stubs.api.StandIn
 import com.example.vpnservice.stubs.api.standIn
+import com.example.vpnservice.ui.home.HomeTour
 import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
 import com.example.vpnservice.ui.platform.PlatformFeatures
 import com.example.vpnservice.vpn.DesktopVpnPlatform
@@ -57,6 +58,8 @@ class ShellTest {
         AppContainer.authSession.end(null)
         VpnPlatform.current = DesktopVpnPlatform()
         PlatformFeatures.current = DesktopPlatformFeatures
+        // The first run's tour would cover the tabs; HomeScreenTest takes it.
+        HomeTour.finish()
         // The test drives the UI from its own thread; navigation checks that its lifecycles move on the main one.
         Dispatchers.setMain(Dispatchers.Unconfined)
         api.accounts.register("tester", "secret1", null, null, Caller(null, null, null, null))

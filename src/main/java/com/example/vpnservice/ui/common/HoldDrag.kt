@@ -1,11 +1,26 @@
 package com.example.vpnservice.ui.common
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.layout.positionOnScreen
+import androidx.compose.ui.unit.toSize
 
 /**
  * Finger tracker for a held drag onto registered drop targets.
@@ -76,3 +91,74 @@ object HoldDrag {
         targets.remove(key)
     }
 }
+
+/**
+ * Makes this element the source of a hold-to-drag gesture. When
+ * [onLongPress] is given, it runs once the press is held past the
+ * long-press timeout; afterwards the pointer's position on screen is
+ * reported to [HoldDrag] until the pointer is released.
+ */
+fun Modifier.holdDragSource(onLongPress: (() -> Unit)? = null): Modifier = composed {
+    var coordinates: LayoutCoordinates? by remember { mutableStateOf(null) }
+    val longPress by rememberUpdatedState(onLongPress)
+    onGloballyPositioned { coordinates = it }.pointerInput(Unit) {
+        awaitEachGesture {
+            // The Initial pass with requireUnconsumed false sees the down before children handle
+            // it, even if one already consumed it.
+            val down = awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
+            // Read once per gesture, so both phases use the same callback.
+            val onLongPress = longPress
+            if (onLongPress != null) {
+                // Phase 1: the long-press window. Leaving it by release
+                // or slop means the press is an ordinary tap, left alone
+                // so the row's own detector fires on the up.
+                val early = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis.toLong()) {
+                    do {
+                        val event = awaitPointerEvent(PointerEventPass.Initial)
+                        val change = event.changes.firstOrNull { it.id == down.id } ?: return@withTimeoutOrNull
+                        if (!change.pressed) return@withTimeoutOrNull
+                    } while ((change.position - down.position).getDistance() <= viewConfiguration.touchSlop)
+                    Unit
+                }
+                // A non-null result means the pointer lifted, vanished or passed touch slop before
+                // the timeout; only a still, held press reaches the callback.
+                if (early != null) return@awaitEachGesture
+                onLongPress.invoke()
+            }
+            // Phase 2: dragging — track to the final event, then
+            // release.
+            while (true) {
+                val event = awaitPointerEvent(PointerEventPass.Initial)
+                val change = event.changes.firstOrNull { it.id == down.id } ?: break
+                // Only a long-press drag consumes events, so children don't also react; a plain
+                // source tracks without interfering.
+                if (onLongPress != null) change.consume()
+                // Null while the source is detached or not yet positioned.
+                val at = coordinates
+                    ?.takeIf { it.isAttached }
+                    ?.let { it.positionOnScreen() + change.position }
+                if (change.pressed) HoldDrag.move(at) else {
+                    HoldDrag.release(at)
+                    break
+                }
+            }
+        }
+    }
+}
+
+fun Modifier.holdDragTarget(key: Any, onRelease: () -> Unit): Modifier = composed {
+    val currentRelease by rememberUpdatedState(onRelease)
+    DisposableEffect(key) { onDispose { HoldDrag.remove(key) } }
+    onGloballyPositioned { coordinates ->
+        // Window bounds shifted by the window's origin on screen give
+        // the target's bounds on screen.
+        val bounds = coordinates.boundsInWindow()
+        // For a window at screen (0, 48) and a target at window (10, 100), the origin is (0, 48)
+        // and the bounds shift to (10, 148).
+        val windowOrigin = coordinates.positionOnScreen() - coordinates.positionInWindow()
+        // Reading currentRelease here runs the latest onRelease without placing the target again.
+        HoldDrag.place(key, bounds.translate(windowOrigin)) { currentRelease() }
+    }
+}
+
+fun LayoutCoordinates.boundsOnScreen(): Rect = Rect(positionOnScreen(), size.toSize())

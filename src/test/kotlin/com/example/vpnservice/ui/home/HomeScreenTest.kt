@@ -211,6 +211,8 @@ class HomeScreenTest {
     @Test
     fun whitelistCardLeadsToTheCheckScreenAndHides() = runComposeUiTest {
         api.network.whitelistOn = true
+        // A check still running from before would swallow this one.
+        await { WhitelistCheck.checking.first { !it } }
         WhitelistCheck.check()
         showHome()
         awaitText("Включены белые списки")

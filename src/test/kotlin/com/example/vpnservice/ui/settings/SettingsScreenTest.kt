@@ -7,9 +7,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
+import com.example.vpnservice.di.AppContainer
 import com.example.vpnservice.domain.monitor.MonitorSnapshot
 import com.example.vpnservice.domain.monitor.SwitchOrigin
 import com.example.vpnservice.domain.monitor.SwitchRecord
+import com.example.vpnservice.stubs.api.standIn
 import com.example.vpnservice.stubs.desktop.NotificationHost
 import com.example.vpnservice.ui.home.HomeTipsStore
 import com.example.vpnservice.ui.home.TipId
@@ -18,6 +20,7 @@ import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
 import com.example.vpnservice.ui.platform.PlatformFeatures
 import com.example.vpnservice.vpn.VpnStatusRepository
 import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,10 +49,18 @@ class SettingsScreenTest {
         click("Добавить кнопку быстрого доступа")
         onNodeWithText("Кнопка добавлена").assertExists()
 
+        // A finished server test waits in the queue until it is sent to the signed-in account's server.
+        val api = standIn()
+        System.setProperty("vpnservice.api.url", api.baseUrl)
+        runBlocking { AppContainer.api.register("reporter", "secret1", null, null) }
+        AppContainer.qualityReporter.record("Германия, Франкфурт", 40, null)
         click("Отправить отчёт")
-        waitUntil(timeoutMillis = 5_000) {
-            onAllNodesWithText("Пока нечего отправлять", substring = true).fetchSemanticsNodes().isNotEmpty()
+        waitUntil(timeoutMillis = 10_000) {
+            onAllNodesWithText("Отчёт отправлен", substring = true).fetchSemanticsNodes().isNotEmpty()
         }
+        assertTrue(api.accounts.qualityReports.isNotEmpty())
+        AppContainer.authSession.end(null)
+        api.stop()
 
         click("Вернуть скрытые советы")
         assertEquals(emptyList<String>(), HomeTipsStore.hidden.value)
