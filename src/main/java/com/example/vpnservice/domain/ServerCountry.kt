@@ -4,17 +4,19 @@ import java.util.Locale
 
 /**
  * Country groups of the server list. A server's group is the ISO code of the flag its name starts with ("DE"),
- * or "" when it has none; Hysteria 2 servers also stand in the group [HYSTERIA].
+ * or [NO_COUNTRY] when it has none (never "": the list keeps its open groups in a joined string that drops empty
+ * entries); Hysteria 2 servers also stand in the group [HYSTERIA].
  */
 object ServerCountry {
     const val HYSTERIA = "HY2"
+    const val NO_COUNTRY = "-"
 
     /** A country and the region of it that a server's name gives. */
     data class Exact(val code: String, val sub: String)
 
     private const val INDICATOR_A = 0x1F1E6
 
-    fun groupOf(line: String): String = codeOf(ServerNode.parse(line).flag).orEmpty()
+    fun groupOf(line: String): String = codeOf(ServerNode.parse(line).flag) ?: NO_COUNTRY
 
     fun extraGroupsOf(line: String, hysteria: Boolean): List<String> = if (hysteria) listOf(HYSTERIA) else emptyList()
 

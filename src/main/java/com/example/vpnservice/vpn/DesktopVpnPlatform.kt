@@ -18,6 +18,7 @@ import com.example.vpnservice.network.WhitelistCheck
 import com.example.vpnservice.presentation.SubscriptionState
 import com.example.vpnservice.presentation.SubscriptionViewModel
 import com.example.vpnservice.stubs.tunnel.TunnelEngine
+import com.example.vpnservice.ui.loadCachedList
 import com.example.vpnservice.ui.platform.AppInfo
 import com.example.vpnservice.ui.platform.AppSettings
 import com.example.vpnservice.ui.platform.elapsedRealtimeMs
@@ -149,7 +150,7 @@ class DesktopVpnPlatform(
             if (loaded.locked) return ConnectOutcome.Locked
             if (loaded.servers.isNotEmpty() && !loaded.isStale) return ConnectOutcome.Fresh
             step.value = RefreshStep.Servers
-            viewModel.showCachedList()
+            loadCachedList(viewModel)
             // The chosen server must answer; with none chosen (auto), any server of the kept list.
             val kept = viewModel.state.value.servers
             if (answers(kept.filter { ServerKey.of(it) == preferredKey }.ifEmpty { kept })) {

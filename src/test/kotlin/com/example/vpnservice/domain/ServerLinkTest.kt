@@ -45,7 +45,7 @@ class ServerLinkTest {
     @Test
     fun groupsServersByCountryAndProtocol() {
         assertEquals("DE", ServerCountry.groupOf(frankfurt))
-        assertEquals("", ServerCountry.groupOf("vless://key@127.0.0.1:4101#Без флага"))
+        assertEquals(ServerCountry.NO_COUNTRY, ServerCountry.groupOf("vless://key@127.0.0.1:4101#Без флага"))
         assertEquals(emptyList<String>(), ServerCountry.extraGroupsOf(frankfurt, hysteria = false))
         assertEquals(listOf(ServerCountry.HYSTERIA), ServerCountry.extraGroupsOf(berlin, hysteria = true))
 

@@ -116,9 +116,4 @@ object HomeTour {
 
     /** Tour version recorded once the tour is finished. */
     private const val TOUR_VERSION = 2
-
-    // Runs once per process, on first use, so a first run gets the tour.
-    init {
-        init()
-    }
 }

@@ -211,6 +211,8 @@ class HomeScreenTest {
     @Test
     fun whitelistCardLeadsToTheCheckScreenAndHides() = runComposeUiTest {
         api.network.whitelistOn = true
+        // Behind a whitelist the ordinary servers fail too; a server test that reached them would clear the card.
+        api.subscriptions.servers.all.forEach { it.down = true }
         // A check still running from before would swallow this one.
         await { WhitelistCheck.checking.first { !it } }
         WhitelistCheck.check()
