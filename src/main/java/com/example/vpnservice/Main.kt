@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
+import java.util.Locale
 import kotlin.system.exitProcess
 
 /** From this window width on, the app shows the side bar instead of the bottom bar. */
@@ -42,6 +43,8 @@ private val WIDE_MIN_WIDTH = 840.dp
  * sign-in link given as an argument, then the window with [VpnApp] and a tray icon whose menu asks for a connect.
  */
 fun main(args: Array<String>) {
+    // The texts are Russian only; plural forms and dates follow the locale, whatever the machine's default.
+    Locale.setDefault(Locale.forLanguageTag("ru-RU"))
     val platform = DesktopVpnPlatform()
     VpnPlatform.current = platform
     PlatformFeatures.current = DesktopPlatformFeatures

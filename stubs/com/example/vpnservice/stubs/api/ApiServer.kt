@@ -11,8 +11,10 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Properties
 import java.util.concurrent.Executors
 
 /** One request: path parameters (`{name}` in the pattern), query, the JSON body and the bearer token. */
@@ -106,9 +108,25 @@ class ApiServer(port: Int = 0) {
     }
 }
 
-/** Starts the stand-in on 127.0.0.1 at the port of `-Dstub.api.port` (8780 by default) and runs until stopped. */
+/**
+ * Starts the stand-in on 127.0.0.1 at the port of `-Dstub.api.port` (8780 by default) and runs until stopped. It
+ * publishes the app's own version (its version.properties) with its changes; `-Dstub.updates.latest=VERSION` also
+ * publishes that newer version with the stand-in installer, and `-Dstub.whitelists=on` starts with whitelists on.
+ */
 fun main() {
     val standIn = standIn(System.getProperty("stub.api.port")?.toInt() ?: 8780)
+    val installed = Properties().apply { ReleaseShelf::class.java.getResourceAsStream("/version.properties")?.use(::load) }
+    val marker = File(System.getProperty("java.io.tmpdir"), "vpnservice-installer.ran")
+    standIn.releases.publish(
+        installed.getProperty("version", "1.0.0"),
+        listOf("Фильтры сайтов и приложения через VPN", "Быстрее выбор лучшего сервера"),
+        standInInstaller(marker),
+    )
+    System.getProperty("stub.updates.latest")?.let { latest ->
+        standIn.releases.publish(latest, listOf("Новая версия $latest", "Исправлены ошибки подключения"), standInInstaller(marker))
+        println("Update $latest published; its installer, when run, writes $marker")
+    }
+    standIn.network.whitelistOn = System.getProperty("stub.whitelists") == "on"
     println("API stand-in listening on ${standIn.baseUrl}")
     Thread.currentThread().join()
 }

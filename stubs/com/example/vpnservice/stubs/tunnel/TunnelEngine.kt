@@ -3,8 +3,11 @@
 // starts with a server link and checks that the server's port answers; then each connection to a target goes through
 // the server in the stand-in servers' protocol (stubs/api/VpnServers.kt: "<user> <host>:<port>\n", "OK\n"), and it
 // counts the bytes that pass and the connections that are open. The machine's own traffic never goes through it.
+// What a real engine would also be given (which engine runs, the site filters' lists, the per-app routing) it keeps
+// for the run and prints in one line at each start; it applies none of it.
 package com.example.vpnservice.stubs.tunnel
 
+import java.io.File
 import java.io.FilterInputStream
 import java.io.FilterOutputStream
 import java.io.IOException
@@ -19,6 +22,22 @@ import java.util.concurrent.atomic.AtomicLong
 class TunnelEngine(private val timeoutMs: Int = 3_000) {
     enum class State { Stopped, Running, Failed }
 
+    /**
+     * What the tunnel starts with besides the server: the [engine] that runs it, the site filters' lists in force with
+     * the file each is read from (null while the filters are off), and the per-app [routing] mode with its [programs].
+     */
+    data class Setup(
+        val engine: String = "sing-box",
+        val filterLists: Map<String, File>? = null,
+        val routing: String = "ALL",
+        val programs: Set<String> = emptySet(),
+    ) {
+        override fun toString(): String {
+            val filters = filterLists?.entries?.joinToString { (list, file) -> "$list ($file)" }?.ifEmpty { "none" } ?: "off"
+            return "engine $engine; filters: $filters; apps: $routing ${programs.joinToString()}".trimEnd()
+        }
+    }
+
     @Volatile var state: State = State.Stopped
         private set
 
@@ -28,6 +47,10 @@ class TunnelEngine(private val timeoutMs: Int = 3_000) {
 
     /** The link the tunnel runs with, while running. */
     @Volatile var link: String? = null
+        private set
+
+    /** What the tunnel was last started with; kept for the run. */
+    @Volatile var setup: Setup? = null
         private set
 
     private val uploaded = AtomicLong()
@@ -40,14 +63,16 @@ class TunnelEngine(private val timeoutMs: Int = 3_000) {
     val connections: Int get() = open.size
 
     /**
-     * Brings the tunnel up to the server of [link] (`scheme://…@host:port…`). False, with [error], when the link has
-     * no address or the server's port does not answer.
+     * Brings the tunnel up to the server of [link] (`scheme://…@host:port…`) with [setup]. False, with [error], when
+     * the link has no address or the server's port does not answer.
      */
     @Synchronized
-    fun start(link: String): Boolean {
+    fun start(link: String, setup: Setup = Setup()): Boolean {
         stop()
+        println("Tunnel engine stand-in starts: $setup")
         return try {
             this.link = link
+            this.setup = setup
             connectTo(link).close()
             state = State.Running
             error = null

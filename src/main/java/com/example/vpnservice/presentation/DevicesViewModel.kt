@@ -57,6 +57,8 @@ class DevicesViewModel(private val api: ApiClient) : BaseViewModel() {
             } catch (e: ApiException) {
                 _state.update { it.copy(revokingId = null) }
                 _events.send(DevicesEvent.ActionFailed(e.error))
+                // Already gone on the server: the list is read again to show what it holds.
+                if (e.status == 404) refresh()
             }
         }
     }

@@ -71,6 +71,8 @@ class VpnDevicesViewModel(private val api: ApiClient) : BaseViewModel() {
             } catch (e: ApiException) {
                 _state.update { it.copy(deletingHwid = null) }
                 _events.send(VpnDevicesEvent.ActionFailed(e.error))
+                // Already gone on the server: the list is read again to show what it holds.
+                if (e.status == 404) refresh()
             }
         }
     }

@@ -8,6 +8,7 @@ import com.example.vpnservice.presentation.ServerTestSort
 import com.example.vpnservice.presentation.ServerTestStatus
 import com.example.vpnservice.presentation.SubscriptionStatus
 import com.example.vpnservice.presentation.SubscriptionViewModel
+import com.example.vpnservice.ui.settings.ServerListSettings
 import kotlinx.coroutines.flow.first
 
 /** Picks the server to connect to by testing the list: the whole list, or the auto-mode country's group. */
@@ -30,14 +31,18 @@ object AutoSelect {
     /** Names of servers that work where the operator lets only whitelisted addresses through carry this. */
     private const val WHITELIST_TAG = "белые списки"
 
-    /** The fastest working server, unless a recommended one is not much slower. */
+    /**
+     * The fastest working server, unless a recommended one is not much slower; the fastest alone while the user has
+     * chosen not to follow recommendations.
+     */
     val preferRecommended = Selector { servers, tests ->
         val working = servers.indices.filter { tests.getOrNull(it)?.status == ServerTestStatus.Success }
         val fastest = working.minOfOrNull { ServerTestSort.sortLatencyKey(tests[it]) } ?: 0L
+        val ignoreRecommended = ServerListSettings.ignoreRecommended.value
         working.sortedWith(
             compareBy(
                 { i ->
-                    !ServerNode.parse(servers[i]).markers.recommended ||
+                    ignoreRecommended || !ServerNode.parse(servers[i]).markers.recommended ||
                         ServerTestSort.sortLatencyKey(tests[i]) > fastest * 2 + RECOMMENDED_SLACK_MS
                 },
                 { i -> ServerTestSort.sortLatencyKey(tests[i]) },

@@ -644,8 +644,12 @@ private fun LoggedInApp(snackbarHostState: SnackbarHostState) {
     val goBackFrom: (String) -> Unit = { route ->
         popIfCurrent(navController, route)
     }
+    // The profile opens over home as its tab does, so the tab left keeps its own screens.
     val openAccount: () -> Unit = {
-        navigateSingleTop(navController, ROUTE_ACCOUNT)
+        navController.navigate(ROUTE_ACCOUNT) {
+            popUpTo(ROUTE_HOME) { saveState = true }
+            launchSingleTop = true
+        }
     }
     SubscriptionRefreshNotifier(
         subState.isLoading,
@@ -951,10 +955,12 @@ private fun SubscriptionRefreshNotifier(
     // Holds isLoading from the last effect run; it starts false, so a refresh already settled at
     // first composition never notifies.
     val wasLoading = remember { mutableStateOf(false) }
+    // The message outlives this effect, which onNotified() restarts by changing pending.
+    val scope = rememberCoroutineScope()
     LaunchedEffect(isLoading, status, pending) {
         if (pending && wasLoading.value && !isLoading) {
             if (status is SubscriptionStatus.Loaded && !isStale) {
-                snackbarHostState.showLatest(this, Res.string.servers_refresh_done)
+                snackbarHostState.showLatest(scope, Res.string.servers_refresh_done)
             }
             // Runs whether or not a snackbar was shown, so a stale or non-Loaded result still
             // clears the pending request.

@@ -146,6 +146,11 @@ object WindowsUpdater {
         } finally {
             conn.disconnect()
         }
+        // A download cut short is a network failure, not a corrupt file.
+        if (done < total) {
+            file.delete()
+            return DesktopUpdateState.Failed(info, Reason.Network)
+        }
         if (digest.digest().joinToString("") { "%02x".format(it) } != info.sha256.lowercase()) {
             file.delete()
             return DesktopUpdateState.Failed(info, Reason.Corrupt)

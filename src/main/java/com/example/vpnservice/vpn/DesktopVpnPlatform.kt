@@ -13,6 +13,7 @@ import com.example.vpnservice.domain.monitor.SwitchOrigin
 import com.example.vpnservice.domain.monitor.SwitchOutcome
 import com.example.vpnservice.domain.monitor.SwitchRecord
 import com.example.vpnservice.domain.monitor.TunnelHealth
+import com.example.vpnservice.geodata.GeoFilterStore
 import com.example.vpnservice.network.Verdict
 import com.example.vpnservice.network.WhitelistCheck
 import com.example.vpnservice.presentation.SubscriptionState
@@ -21,6 +22,9 @@ import com.example.vpnservice.stubs.tunnel.TunnelEngine
 import com.example.vpnservice.ui.loadCachedList
 import com.example.vpnservice.ui.platform.AppInfo
 import com.example.vpnservice.ui.platform.AppSettings
+import com.example.vpnservice.ui.platform.DesktopAppRouting
+import com.example.vpnservice.ui.platform.DesktopGeoData
+import com.example.vpnservice.ui.platform.DesktopTunnelEngine
 import com.example.vpnservice.ui.platform.elapsedRealtimeMs
 import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
 import com.example.vpnservice.vpn.monitor.RotationHops
@@ -47,6 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import java.io.File
 import java.io.IOException
 import java.net.InetAddress
 import java.util.UUID
@@ -290,11 +295,11 @@ class DesktopVpnPlatform(
         if (before == null && origin != SwitchOrigin.User) return false
         try {
             status.mutableState.value = VpnConnectionState.Connecting
-            val ok = runInterruptible(Dispatchers.IO) { engine.start(candidate.link) }
+            val ok = runInterruptible(Dispatchers.IO) { engine.start(candidate.link, setup()) }
             currentCoroutineContext().ensureActive()
             if (ok) {
                 started(candidate, before, origin)
-            } else if (before != null && runInterruptible(Dispatchers.IO) { engine.start(before.link) }) {
+            } else if (before != null && runInterruptible(Dispatchers.IO) { engine.start(before.link, setup()) }) {
                 status.mutableState.value = VpnConnectionState.Connected
             } else {
                 down(VpnConnectionState.Error(engine.error.orEmpty()))
@@ -305,6 +310,22 @@ class DesktopVpnPlatform(
             status.emit(SwitchOutcome(origin, false, true, running?.key, candidate.key))
             throw e
         }
+    }
+
+    /**
+     * What the engine starts with besides the link: the engine chosen, the site filters in force with the geo data
+     * files that hold their lists, and the per-app routing. Read at each start, so a restart carries a change.
+     */
+    private fun setup(): TunnelEngine.Setup {
+        val filters = GeoFilterStore().load()
+        val routing = DesktopAppRouting.load()
+        return TunnelEngine.Setup(
+            engine = DesktopTunnelEngine.name(DesktopTunnelEngine.isXrayTun),
+            filterLists = filters.lists().associateWith { File(DesktopGeoData.dir, it.substringBefore('-') + ".dat") }
+                .takeIf { filters.filtersEnabled },
+            routing = routing.mode.name,
+            programs = routing.packageNames,
+        )
     }
 
     private fun started(candidate: Candidate, before: Candidate?, origin: SwitchOrigin) {

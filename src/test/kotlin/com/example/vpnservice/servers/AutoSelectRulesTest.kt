@@ -8,6 +8,7 @@ import com.example.vpnservice.presentation.ServerTestStatus.Failed
 import com.example.vpnservice.presentation.ServerTestStatus.Pending
 import com.example.vpnservice.presentation.ServerTestStatus.Skipped
 import com.example.vpnservice.presentation.ServerTestStatus.Success
+import com.example.vpnservice.ui.settings.ServerListSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +50,13 @@ class AutoSelectRulesTest {
         assertEquals(listOf(2, 1, 0), ranked(400, 80, 20, null))
         assertEquals(listOf(1), ranked(null, 80, null, null))
         assertEquals(emptyList<Int>(), ranked(null, null, null, null))
+        // Told not to follow recommendations, auto-select takes the fastest.
+        ServerListSettings.setIgnoreRecommended(true)
+        try {
+            assertEquals(listOf(2, 1, 0), ranked(120, 80, 20, null))
+        } finally {
+            ServerListSettings.setIgnoreRecommended(false)
+        }
     }
 
     @Test

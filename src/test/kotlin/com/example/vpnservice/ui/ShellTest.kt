@@ -109,6 +109,10 @@ class ShellTest {
     fun signsInOpensEveryTabAndRouteAndLogsOut() = runComposeUiTest(testTimeout = 5.minutes) {
         signIn()
         tab("Серверы", "Обновить статус")
+        // The locked list leads to the profile as its tab does, so the Servers tab still shows the servers.
+        onNodeWithText("Перейти в профиль").performClick()
+        awaitText("Сменить пароль")
+        tab("Серверы", "Обновить статус")
         tab("Профиль", "Сменить пароль")
         tab("Настройки", "Открыть диагностику")
         tab("Главная", "Советы")
@@ -159,6 +163,19 @@ class ShellTest {
         waitUntil(timeoutMillis = TIMEOUT) { PendingAuthLink.pending.value == null }
         awaitText("Советы")
         assertEquals("other", runBlocking { AppContainer.api.account().account.username })
+    }
+
+    @Test
+    fun aRefreshByHandSaysTheListIsUpdated() = runComposeUiTest {
+        runBlocking {
+            AppContainer.api.register("marge", "secret1", null, null)
+            AppContainer.api.activateTrial()
+        }
+        showApp()
+        awaitText("Советы")
+        tab("Серверы", "Автовыбор")
+        onNodeWithContentDescription("Обновить").performClick()
+        awaitText("Список серверов обновлён")
     }
 
     @Test

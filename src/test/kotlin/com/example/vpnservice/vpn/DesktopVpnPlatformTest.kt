@@ -5,7 +5,11 @@ import com.example.vpnservice.domain.monitor.MonitorSnapshot
 import com.example.vpnservice.domain.monitor.SwitchOrigin
 import com.example.vpnservice.domain.monitor.SwitchOutcome
 import com.example.vpnservice.domain.monitor.TunnelHealth
+import com.example.vpnservice.geodata.GeoFilterConfig
+import com.example.vpnservice.geodata.GeoFilterStore
 import com.example.vpnservice.presentation.SubscriptionViewModel
+import com.example.vpnservice.routing.AppRoutingConfig
+import com.example.vpnservice.routing.AppRoutingMode
 import com.example.vpnservice.servers.SelectedServerStore
 import com.example.vpnservice.stubs.api.ApiServer
 import com.example.vpnservice.stubs.api.SubscriptionBook
@@ -13,12 +17,16 @@ import com.example.vpnservice.stubs.api.VpnServer
 import com.example.vpnservice.stubs.api.installSubscriptions
 import com.example.vpnservice.stubs.api.installTunnelChecks
 import com.example.vpnservice.stubs.tunnel.TunnelEngine
+import com.example.vpnservice.ui.platform.DesktopAppRouting
+import com.example.vpnservice.ui.platform.DesktopGeoData
+import com.example.vpnservice.ui.platform.DesktopTunnelEngine
 import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
 import com.example.vpnservice.vpn.monitor.RotationHops
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -29,6 +37,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.io.File
 import java.io.IOException
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicLong
@@ -214,6 +223,33 @@ class DesktopVpnPlatformTest {
         assertTrue(done.speedMbps!! > 0 && !done.speedFailed)
         assertTrue(done.downloadedBytes > 4_000_000 && done.uploadedBytes > 0)
         assertEquals(SpeedTestRequest.Started, platform.runSpeedTest())
+    }
+
+    @Test
+    fun theEngineStartsWithTheChosenEngineFiltersAndPrograms() = onMain {
+        val xray = DesktopTunnelEngine.isXrayTun
+        val filters = GeoFilterStore()
+        try {
+            DesktopTunnelEngine.isXrayTun = !xray
+            filters.save(GeoFilterConfig(true, setOf("geosite-rkn", "geosite-youtube")))
+            DesktopAppRouting.save(AppRoutingConfig(AppRoutingMode.ALLOW_LIST, setOf("firefox", "curl")))
+            load()
+            connect("de")
+            val site = File(DesktopGeoData.dir, "geosite.dat")
+            val lists = mapOf("geosite-rkn" to site, "geoip-rkn" to File(DesktopGeoData.dir, "geoip.dat"), "geosite-youtube" to site)
+            val setup = TunnelEngine.Setup(DesktopTunnelEngine.name(!xray), lists, "ALLOW_LIST", setOf("firefox", "curl"))
+            assertEquals(setup, engine.setup)
+
+            // A filter changed and applied: the tunnel restarts with it.
+            filters.save(GeoFilterConfig(true, setOf("geosite-youtube")))
+            actions.reapplySettings()
+            while (engine.setup?.filterLists?.keys != setOf("geosite-youtube")) delay(20)
+            assertEquals(setup.copy(filterLists = mapOf("geosite-youtube" to site)), engine.setup)
+        } finally {
+            DesktopTunnelEngine.isXrayTun = xray
+            filters.save(GeoFilterConfig())
+            DesktopAppRouting.save(AppRoutingConfig())
+        }
     }
 
     @Test

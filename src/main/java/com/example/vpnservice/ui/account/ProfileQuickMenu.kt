@@ -70,7 +70,8 @@ fun ProfileQuickMenu(anchor: TabSpot, onShortcut: (ProfileShortcut) -> Unit, onD
         scope.launch { ProfileQuickMenuClose(progress, onDismiss, then, still).run() }
     }
 
-    Popup(popupPositionProvider = FullWindow, onDismissRequest = { close {} }, properties = PopupProperties(focusable = true)) {
+    // Not focusable: a focused popup keeps the held finger's moves from the tab below, and no row would light up.
+    Popup(popupPositionProvider = FullWindow, onDismissRequest = { close {} }, properties = PopupProperties(focusable = false)) {
         var origin by remember { mutableStateOf<Offset?>(null) }
         var windowSize by remember { mutableStateOf(IntSize.Zero) }
         var menuSize by remember { mutableStateOf(IntSize.Zero) }

@@ -148,7 +148,7 @@ fun HomeSubscriptionBanner(
 @Composable
 private fun ExpiringLine(state: AccountUiState, onRenew: () -> Unit) {
     val end = state.subscription?.expiresAt ?: return
-    val days = ((end - System.currentTimeMillis()) / DAY_MS).toInt().coerceAtLeast(0)
+    val days = ((end - System.currentTimeMillis() + DAY_MS - 1) / DAY_MS).toInt().coerceAtLeast(0)
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(
             listOf(

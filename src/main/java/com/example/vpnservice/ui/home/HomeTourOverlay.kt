@@ -124,10 +124,14 @@ fun HomeTourOverlay(step: TourStep, tunnelUp: Boolean) {
     Popup(popupPositionProvider = FullWindow, properties = PopupProperties(focusable = true)) {
         val density = LocalDensity.current
         val origin = remember { mutableStateOf<Offset?>(null) }
+        val height = remember { mutableStateOf(0) }
         Box(
             Modifier
                 .fillMaxSize()
-                .onGloballyPositioned { origin.value = it.positionOnScreen() }
+                .onGloballyPositioned {
+                    origin.value = it.positionOnScreen()
+                    height.value = it.size.height
+                }
                 .graphicsLayer { alpha = shown.value }
                 .background(Color.Black.copy(alpha = 0.6f))
                 // Taps on the dimmed screen go nowhere.
@@ -145,7 +149,8 @@ fun HomeTourOverlay(step: TourStep, tunnelUp: Boolean) {
             }
             Surface(
                 modifier = Modifier
-                    .align(if (step == TourStep.Connect) Alignment.Center else Alignment.BottomCenter)
+                    // Kept off the step's target: at the top when the target is in the lower half.
+                    .align(if (spot != null && at != null && spot.bounds.center.y - at.y > height.value / 2) Alignment.TopCenter else Alignment.BottomCenter)
                     .padding(24.dp)
                     .widthIn(max = 420.dp)
                     .fillMaxWidth(),

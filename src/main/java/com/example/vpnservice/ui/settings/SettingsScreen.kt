@@ -269,7 +269,7 @@ private fun RotationCard() {
     val settings = AutoSwitchSettings
     val enabled by settings.rotationEnabled.collectAsStateWithLifecycle()
     val seconds by settings.rotationSeconds.collectAsStateWithLifecycle()
-    var interval by rememberSaveable { mutableStateOf(seconds.toString()) }
+    var interval by remember(seconds) { mutableStateOf(seconds.toString()) }
     // The interval is committed when the card leaves the screen, within the allowed range.
     val save = rememberUpdatedState<() -> Unit> { interval.toIntOrNull()?.let(settings::setRotationSeconds) }
     DisposableEffect(Unit) { RotationCardDisposeResult(save) }

@@ -26,6 +26,13 @@ class VpnDevicesScreenTest : AccountTestKit() {
         awaitText("Android 14 · Hiddify", substring = true)
         onNodeWithText("2 из 3").assertExists()
 
+        // Deleted elsewhere meanwhile: the server no longer has it, and the list shows what the server holds.
+        runBlocking { AppContainer.api.deleteVpnDevice("hw1") }
+        onNodeWithContentDescription("Удалить Pixel 8").performClick()
+        onNodeWithText("Удалить").performClick()
+        awaitText("Устройство не найдено")
+        awaitText("1 из 3")
+
         onNodeWithContentDescription("Удалить ThinkPad").performClick()
         onNodeWithText("Удалить").performClick()
         awaitText("Устройство удалено")

@@ -58,9 +58,8 @@ class GeoFilterScreenTest {
             onNodeWithText("Фильтров: 1").assertExists()
             onNodeWithText("Применить").performScrollTo().assertIsEnabled().performClick()
             assertEquals(1, applied)
-            val saved = GeoFilterStore().load()
-            assertEquals(true, saved.filtersEnabled)
-            assertEquals(setOf("geosite-category-ru", "geoip-ru", "geosite-category-ads"), saved.enabledFilterIds)
+            // One id a filter, as home counts them; the mode is kept apart.
+            assertEquals(GeoFilterConfig(true, setOf("geosite-category-ads"), exceptRussia = true), GeoFilterStore().load())
             onNodeWithText("Применить").assertIsNotEnabled()
         } finally {
             api.stop()

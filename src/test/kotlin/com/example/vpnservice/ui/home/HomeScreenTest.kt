@@ -216,6 +216,8 @@ class HomeScreenTest {
         // A check still running from before would swallow this one.
         await { WhitelistCheck.checking.first { !it } }
         WhitelistCheck.check()
+        // The screen opens on the finished check's warning.
+        await { WhitelistCheck.warning.first { it != null } }
         showHome()
         awaitText("Включены белые списки")
         onNodeWithText("Подробнее").performScrollTo().performClick()
@@ -314,6 +316,8 @@ class HomeScreenTest {
     fun expiringCardPaysRenewsAndStopsWaiting() = runComposeUiTest {
         showHome()
         awaitText("Продлите подписку, чтобы VPN не отключился")
+        // The trial's three days, counted as the profile counts them.
+        onNodeWithText("· 3 дня", substring = true).assertExists()
         onNodeWithText("Продлить").performClick()
         onNode(hasText("СБП", substring = true) and hasClickAction()).performScrollTo().performClick()
         awaitText("Ожидаем подтверждение оплаты")

@@ -1,11 +1,17 @@
 package com.example.vpnservice.ui.settings
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import com.example.vpnservice.di.AppContainer
 import com.example.vpnservice.domain.monitor.MonitorSnapshot
@@ -32,14 +38,25 @@ class SettingsScreenTest {
         PlatformFeatures.current = DesktopPlatformFeatures
         HomeTipsStore.hide(TipId.AutoSwitch)
         var tourRestarts = 0
-        setContent { SettingsScreen({}, { tourRestarts++ }, {}, {}) }
+        var shown by mutableStateOf(true)
+        // Kept in a saveable state holder, as the Settings tab is when it is left and opened again.
+        setContent {
+            val tab = rememberSaveableStateHolder()
+            if (shown) tab.SaveableStateProvider("settings") { SettingsScreen({}, { tourRestarts++ }, {}, {}) }
+        }
         fun click(text: String) = onNodeWithText(text).performScrollTo().performClick()
 
         click("Компактный список серверов")
         assertTrue(ServerListSettings.compactList.value)
         click("Автоматическая смена серверов")
         assertTrue(AutoSwitchSettings.rotationEnabled.value)
-        onNodeWithText("Интервал ротации").assertExists()
+        onNodeWithText("Интервал ротации").performTextReplacement("10")
+        shown = false
+        waitForIdle()
+        shown = true
+        // Below the least interval: the least is kept, and the field shows it.
+        onNodeWithText("Интервал ротации").performScrollTo().assertTextContains("30")
+        assertEquals(AutoSwitchSettings.MIN_ROTATION_SECONDS, AutoSwitchSettings.rotationSeconds.value)
 
         click("Уведомления")
         onNodeWithText("Всё равно выключить").performClick()

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import com.example.vpnservice.stubs.api.ApiServer
 import com.example.vpnservice.stubs.api.ReleaseShelf
 import com.example.vpnservice.stubs.api.installUpdates
+import com.example.vpnservice.stubs.api.ok
 import com.example.vpnservice.stubs.api.standInInstaller
 import com.example.vpnservice.ui.platform.AppInfo
 import com.example.vpnservice.ui.platform.AppSettings
@@ -41,7 +42,16 @@ class DesktopUpdatesTest {
         onNodeWithText("Проверить обновления").assertExists()
 
         val shelf = ReleaseShelf()
-        val server = ApiServer(0).apply { installUpdates(shelf) }.start()
+        val server = ApiServer(0).apply {
+            // This release's download breaks off halfway.
+            route("GET", "/updates/desktop/1.3.0/setup.exe") { call ->
+                call.exchange.sendResponseHeaders(200, 1_000)
+                call.exchange.responseBody.write(ByteArray(500))
+                call.exchange.close()
+                ok()
+            }
+            installUpdates(shelf)
+        }.start()
         System.setProperty("vpnservice.api.url", server.baseUrl)
         try {
             val marker = File.createTempFile("installer", ".ran").apply { delete() }
@@ -59,6 +69,12 @@ class DesktopUpdatesTest {
             onNodeWithText("Скачать").performClick()
             waitForText("Файл обновления повреждён", substring = true)
             onNodeWithText("Установить").assertDoesNotExist()
+
+            shelf.publish("1.3.0", listOf("Меньше трафика"), ByteArray(1_000))
+            onNodeWithText("Проверить обновления").performClick()
+            waitForText("Меньше трафика")
+            onNodeWithText("Скачать").performClick()
+            waitForText("Не удалось скачать обновление", substring = true)
         } finally {
             server.stop()
         }
