@@ -3,8 +3,9 @@
 // starts with a server link and checks that the server's port answers; then each connection to a target goes through
 // the server in the stand-in servers' protocol (stubs/api/VpnServers.kt: "<user> <host>:<port>\n", "OK\n"), and it
 // counts the bytes that pass and the connections that are open. The machine's own traffic never goes through it.
-// What a real engine would also be given (which engine runs, the site filters' lists, the per-app routing) it keeps
-// for the run and prints in one line at each start; it applies none of it.
+// What a real engine would also be given for the tunnel (which engine runs, the site filters' lists, the per-app
+// routing) it keeps for the run and prints in one line at each start; it applies none of it. A server test's engine
+// is given none.
 package com.example.vpnservice.stubs.tunnel
 
 import java.io.File
@@ -49,7 +50,7 @@ class TunnelEngine(private val timeoutMs: Int = 3_000) {
     @Volatile var link: String? = null
         private set
 
-    /** What the tunnel was last started with; kept for the run. */
+    /** What the tunnel was last started with; null for a server test's engine. */
     @Volatile var setup: Setup? = null
         private set
 
@@ -67,9 +68,9 @@ class TunnelEngine(private val timeoutMs: Int = 3_000) {
      * the link has no address or the server's port does not answer.
      */
     @Synchronized
-    fun start(link: String, setup: Setup = Setup()): Boolean {
+    fun start(link: String, setup: Setup? = null): Boolean {
         stop()
-        println("Tunnel engine stand-in starts: $setup")
+        if (setup != null) println("Tunnel engine stand-in starts: $setup")
         return try {
             this.link = link
             this.setup = setup

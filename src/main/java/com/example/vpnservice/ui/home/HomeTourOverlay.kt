@@ -147,10 +147,11 @@ fun HomeTourOverlay(step: TourStep, tunnelUp: Boolean) {
                         .clip(spot.shape),
                 ) { spot.content() }
             }
+            // The card keeps off the step's target: at the top when the target is in the lower half.
+            val targetLow = spot != null && at != null && spot.bounds.center.y - at.y > height.value / 2
             Surface(
                 modifier = Modifier
-                    // Kept off the step's target: at the top when the target is in the lower half.
-                    .align(if (spot != null && at != null && spot.bounds.center.y - at.y > height.value / 2) Alignment.TopCenter else Alignment.BottomCenter)
+                    .align(if (targetLow) Alignment.TopCenter else Alignment.BottomCenter)
                     .padding(24.dp)
                     .widthIn(max = 420.dp)
                     .fillMaxWidth(),
