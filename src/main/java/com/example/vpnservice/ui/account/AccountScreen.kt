@@ -218,7 +218,7 @@ private fun SubscriptionCard(subscription: SubscriptionInfo, state: AccountUiSta
     SectionCard(title = subscriptionStatusTitle(subscription)) {
         val end = subscription.expiresAt
         if (subscription.active && end != null) {
-            val days = ((end - System.currentTimeMillis() + DAY_MS - 1) / DAY_MS).toInt().coerceAtLeast(0)
+            val days = daysLeft(end)
             val until = Instant.ofEpochMilli(end).toString().formatApiDateTime()
             Field(Res.string.account_time_left, listOfNotNull(pluralStringResource(Res.plurals.days, days, days), until).joinToString(" · "))
         }
@@ -312,5 +312,3 @@ private fun Spinner() {
     CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
     Spacer(Modifier.size(8.dp))
 }
-
-private const val DAY_MS = 24 * 60 * 60 * 1000L

@@ -18,3 +18,9 @@ fun subscriptionStatusTitle(subscription: SubscriptionInfo): String = when {
     subscription.active -> stringResource(Res.string.subscription_status_active)
     else -> stringResource(Res.string.subscription_status_inactive)
 }
+
+/** Whole days left until [expiresAtMs], a part of a day counting as one; 0 once it has passed. */
+fun daysLeft(expiresAtMs: Long): Int =
+    ((expiresAtMs - System.currentTimeMillis() + DAY_MS - 1) / DAY_MS).toInt().coerceAtLeast(0)
+
+private const val DAY_MS = 24 * 60 * 60 * 1000L

@@ -2,7 +2,6 @@ package com.example.vpnservice.ui.home
 
 import com.example.vpnservice.presentation.ServerTestInfo
 import com.example.vpnservice.presentation.ServerTestSort
-import com.example.vpnservice.presentation.ServerTestStatus
 import com.example.vpnservice.servers.AutoSelect
 import com.example.vpnservice.ui.ServerLabel
 import com.example.vpnservice.ui.serverLabel
@@ -93,7 +92,7 @@ fun connectPhase(
     serverTests: List<ServerTestInfo>,
     testProgressText: String?,
     refreshStep: RefreshStep?,
-    tunnelingAllowed: Boolean,
+    @Suppress("UNUSED_PARAMETER") tunnelingAllowed: Boolean,
     listPending: Boolean,
 ): ConnectPhase {
     val selected = selectedIndex?.let(servers::getOrNull)?.let(::serverLabel)
@@ -104,14 +103,9 @@ fun connectPhase(
         locked -> ConnectPhase.Locked
         refreshStep != null -> ConnectPhase.Refreshing(refreshStep)
         autoSelecting -> {
-            // The server auto-select would pick from the tests so far: with tunneling allowed the recommended
-            // servers may go first, otherwise the fastest one leads.
-            val leader = if (tunnelingAllowed) {
-                AutoSelect.preferRecommended.rank(servers, serverTests).firstOrNull()
-            } else {
-                ServerTestSort.sortedIndices(servers.size, serverTests)
-                    .firstOrNull { serverTests.getOrNull(it)?.status == ServerTestStatus.Success }
-            }
+            // The server auto-select would pick from the tests so far. Its ranking reads the ignore-recommended
+            // setting itself, of which tunnelingAllowed is the inverse.
+            val leader = AutoSelect.preferRecommended.rank(servers, serverTests).firstOrNull()
             ConnectPhase.Selecting(
                 parseAutoSelectProgress(testProgressText),
                 leader?.let { serverLabel(servers[it]) },

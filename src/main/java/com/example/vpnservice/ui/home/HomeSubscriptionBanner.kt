@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.vpnservice.presentation.AccountUiState
+import com.example.vpnservice.ui.account.daysLeft
 import com.example.vpnservice.ui.platform.elapsedRealtimeMs
 import com.example.vpnservice.ui.resources.Res
 import com.example.vpnservice.ui.resources.banner_cancel_connecting
@@ -62,8 +63,6 @@ import org.jetbrains.compose.resources.pluralStringResource
 import org.jetbrains.compose.resources.stringResource
 
 private val UNTIL = DateTimeFormatter.ofPattern("dd.MM.yyyy")
-
-private const val DAY_MS = 24L * 60 * 60 * 1000
 
 /**
  * The connect banner at the top of Home: what the connection is doing, a line under it (session
@@ -148,7 +147,7 @@ fun HomeSubscriptionBanner(
 @Composable
 private fun ExpiringLine(state: AccountUiState, onRenew: () -> Unit) {
     val end = state.subscription?.expiresAt ?: return
-    val days = ((end - System.currentTimeMillis() + DAY_MS - 1) / DAY_MS).toInt().coerceAtLeast(0)
+    val days = daysLeft(end)
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(
             listOf(
