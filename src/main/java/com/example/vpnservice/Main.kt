@@ -3,6 +3,7 @@ package com.example.vpnservice
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Tray
@@ -30,6 +31,7 @@ import com.example.vpnservice.vpn.VpnPlatform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import java.util.Locale
@@ -58,11 +60,17 @@ fun main(args: Array<String>) {
                 override val viewModelStore = ViewModelStore()
             }
         }
+        val close = {
+            owner.viewModelStore.clear()
+            exitApplication()
+        }
+        // The started installer of an update replaces the app, which closes as when its window is closed.
+        LaunchedEffect(Unit) {
+            WindowsUpdater.installerStarted.first { it }
+            close()
+        }
         Window(
-            onCloseRequest = {
-                owner.viewModelStore.clear()
-                exitApplication()
-            },
+            onCloseRequest = close,
             state = rememberWindowState(width = 1040.dp, height = 760.dp),
             title = stringResource(Res.string.app_name),
             icon = painterResource(Res.drawable.logo_mark),

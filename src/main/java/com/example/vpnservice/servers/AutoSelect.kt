@@ -51,9 +51,20 @@ object AutoSelect {
         )
     }
 
-    /** Tests the whole list through [tester], for a pick by [awaitPick]. */
+    /**
+     * Tests the whole list through [tester], for a pick by [awaitPick]; the servers that go through the tunnel test
+     * are the best of the auto-mode country's group, when one is chosen.
+     */
     fun startTest(viewModel: SubscriptionViewModel, tester: ProxyConnectionTester) {
-        viewModel.testAllServers(true, tester, preferRecommended)
+        viewModel.testAllServers(true, tester, autoModeSelector())
+    }
+
+    /** [preferRecommended], within the country group chosen for auto mode if there is one. */
+    private fun autoModeSelector(): Selector {
+        val group = SelectedServerStore.country.value ?: return preferRecommended
+        return Selector { servers, tests ->
+            preferRecommended.rank(servers, tests).filter { ServerCountry.belongsTo(ServerNode.parse(servers[it]), group) }
+        }
     }
 
     /**
@@ -64,11 +75,7 @@ object AutoSelect {
         if (!viewModel.state.value.isTestingServers) startTest(viewModel, tester)
         val done = viewModel.state.first { !it.isTestingServers }
         if (done.status != SubscriptionStatus.TestingComplete) return Result.Abandoned
-        val group = SelectedServerStore.country.value
-        val selector = if (group == null) preferRecommended else Selector { servers, tests ->
-            preferRecommended.rank(servers, tests).filter { ServerCountry.belongsTo(ServerNode.parse(servers[it]), group) }
-        }
-        val index = viewModel.findBestServerIndex(selector) ?: return Result.NoneWorks
+        val index = viewModel.findBestServerIndex(autoModeSelector()) ?: return Result.NoneWorks
         return Result.Picked(index, done.serverKeys[index])
     }
 

@@ -938,8 +938,8 @@ private fun InitialLoadEffect(
 }
 
 /**
- * Tracks one explicit refresh attempt ([pending]) and, once that attempt has
- * settled ([isLoading] went from `true` back to `false`), shows a snackbar if
+ * Tracks one explicit refresh attempt ([pending], which starts a load) and, once that attempt has
+ * settled ([isLoading] back to `false`, however soon the load ended), shows a snackbar if
  * the result is a fresh [SubscriptionStatus.Loaded] list, then calls
  * [onNotified]. Refreshes without [pending] stay silent.
  */
@@ -952,9 +952,10 @@ private fun SubscriptionRefreshNotifier(
     onNotified: () -> Unit,
     snackbarHostState: SnackbarHostState,
 ) {
-    // Holds isLoading from the last effect run; it starts false, so a refresh already settled at
-    // first composition never notifies.
-    val wasLoading = remember { mutableStateOf(false) }
+    // Holds isLoading from the last effect run. A new request counts as loading, since the load it
+    // starts may end before any frame sees it; without one it starts false, so a refresh already
+    // settled at first composition never notifies.
+    val wasLoading = remember(pending) { mutableStateOf(pending) }
     // The message outlives this effect, which onNotified() restarts by changing pending.
     val scope = rememberCoroutineScope()
     LaunchedEffect(isLoading, status, pending) {

@@ -26,7 +26,7 @@ import kotlinx.serialization.json.Json
 /**
  * Desktop updates from the release feed of the API server (`GET updates/desktop` under [AppSettings.apiUrl]): finds
  * a version newer than the installed one, downloads its installer with progress, checks its SHA-256 and runs it.
- * The installer closes the app and installs the new version.
+ * Once the installer runs, the app closes ([installerStarted]) and the installer installs the new version.
  */
 object WindowsUpdater {
     private const val KEY_DISMISSED = "dismissed_version"
@@ -43,6 +43,11 @@ object WindowsUpdater {
     /** The version code put off with "Later"; kept across starts. */
     private val _dismissed = MutableStateFlow(prefs.getLongOrNull(KEY_DISMISSED))
     val dismissed: StateFlow<Long?> = _dismissed.asStateFlow()
+
+    private val _installerStarted = MutableStateFlow(false)
+
+    /** The installer of an update has started: the app is to close, as when its window is closed (main()). */
+    val installerStarted: StateFlow<Boolean> = _installerStarted.asStateFlow()
 
     private var download: Job? = null
     private var installer: File? = null
@@ -110,7 +115,10 @@ object WindowsUpdater {
         _state.update { if (it is DesktopUpdateState.Downloading) DesktopUpdateState.Available(it.info) else it }
     }
 
-    /** Starts the downloaded installer; when it cannot be started the update fails with NoInstaller. */
+    /**
+     * Starts the downloaded installer, then asks the app to close ([installerStarted]); when it cannot be started the
+     * update fails with NoInstaller and the app stays open.
+     */
     suspend fun install() {
         val info = _state.value.info ?: return
         val file = installer
@@ -120,7 +128,11 @@ object WindowsUpdater {
                 ProcessBuilder(file.absolutePath).start()
             }.isSuccess
         }
-        if (!started) _state.value = DesktopUpdateState.Failed(info, Reason.NoInstaller)
+        if (started) {
+            _installerStarted.value = true
+        } else {
+            _state.value = DesktopUpdateState.Failed(info, Reason.NoInstaller)
+        }
     }
 
     private suspend fun fetch(info: DesktopUpdateInfo): DesktopUpdateState {

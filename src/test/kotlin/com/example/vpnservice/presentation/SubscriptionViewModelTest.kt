@@ -156,10 +156,11 @@ class SubscriptionViewModelTest {
         assertTrue(picked.index != state.index("de") && tests[picked.index].proxyLatencyMs!! < 400)
         assertEquals(Failed, tests[state.index("fi")].status)
 
-        // Auto mode within a country group.
-        SelectedServerStore().saveCountry("US")
-        assertEquals(state.index("us"), (AutoSelect.awaitPick(vm, tester) as AutoSelect.Result.Picked).index)
-        book.servers["us"].down = true
+        // Auto mode within a country group whose server the whole list ranks after the quick candidates.
+        book.servers["fi"].down = false
+        SelectedServerStore().saveCountry("RU")
+        assertEquals(state.index("ru-wl"), (AutoSelect.awaitPick(vm, tester) as AutoSelect.Result.Picked).index)
+        book.servers["ru-wl"].down = true
         assertEquals(AutoSelect.Result.NoneWorks, AutoSelect.awaitPick(vm, tester))
     }
 

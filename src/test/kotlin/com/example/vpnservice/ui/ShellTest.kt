@@ -174,7 +174,11 @@ class ShellTest {
         showApp()
         awaitText("Советы")
         tab("Серверы", "Автовыбор")
+        // No frame until the stand-in has answered: no frame sees the load running, as with a fast answer.
+        mainClock.autoAdvance = false
         onNodeWithContentDescription("Обновить").performClick()
+        Thread.sleep(1_000)
+        mainClock.autoAdvance = true
         awaitText("Список серверов обновлён")
     }
 

@@ -61,7 +61,7 @@ class DesktopUpdatesTest {
             onNodeWithText("Скачать").performClick()
             waitForText("Установить")
             onNodeWithText("Установить").performClick()
-            waitUntil(timeoutMillis = 10_000) { marker.isFile }
+            waitUntil(timeoutMillis = 10_000) { marker.isFile && WindowsUpdater.installerStarted.value }
 
             shelf.publish("1.2.0", listOf("Новый движок"), standInInstaller(marker), corrupt = true)
             onNodeWithText("Проверить обновления").performClick()
