@@ -59,8 +59,8 @@ object AutoSelect {
         viewModel.testAllServers(true, tester, autoModeSelector())
     }
 
-    /** [preferRecommended], within the country group chosen for auto mode if there is one. */
-    private fun autoModeSelector(): Selector {
+    /** [preferRecommended], within the country group chosen for auto mode if there is one: the pick's own ranking. */
+    fun autoModeSelector(): Selector {
         val group = SelectedServerStore.country.value ?: return preferRecommended
         return Selector { servers, tests ->
             preferRecommended.rank(servers, tests).filter { ServerCountry.belongsTo(ServerNode.parse(servers[it]), group) }

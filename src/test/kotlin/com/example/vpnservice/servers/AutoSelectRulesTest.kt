@@ -8,7 +8,10 @@ import com.example.vpnservice.presentation.ServerTestStatus.Failed
 import com.example.vpnservice.presentation.ServerTestStatus.Pending
 import com.example.vpnservice.presentation.ServerTestStatus.Skipped
 import com.example.vpnservice.presentation.ServerTestStatus.Success
+import com.example.vpnservice.ui.home.ConnectPhase
+import com.example.vpnservice.ui.home.connectPhase
 import com.example.vpnservice.ui.settings.ServerListSettings
+import com.example.vpnservice.vpn.VpnConnectionState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,6 +59,25 @@ class AutoSelectRulesTest {
             assertEquals(listOf(2, 1, 0), ranked(120, 80, 20, null))
         } finally {
             ServerListSettings.setIgnoreRecommended(false)
+        }
+    }
+
+    @Test
+    fun theLeaderShownWhileSelectingIsThePicksOwn() {
+        val tests = listOf(120L, 80, 20, 200).map { ServerTestInfo(Success, proxyLatencyMs = it) }
+        fun leaderMs() = (
+            connectPhase(
+                VpnConnectionState.Disconnected, autoMode = true, autoSelecting = true, locked = false, selectedIndex = null,
+                servers, tests, "latency 4/4", refreshStep = null, tunnelingAllowed = true, listPending = false,
+            ) as ConnectPhase.Selecting
+            ).leaderMs
+        assertEquals(120L, leaderMs())
+        // Auto within a country names the best of that country's group, the only one the pick can choose.
+        SelectedServerStore().saveCountry("RU")
+        try {
+            assertEquals(200L, leaderMs())
+        } finally {
+            SelectedServerStore().saveCountry(null)
         }
     }
 

@@ -103,9 +103,9 @@ fun connectPhase(
         locked -> ConnectPhase.Locked
         refreshStep != null -> ConnectPhase.Refreshing(refreshStep)
         autoSelecting -> {
-            // The server auto-select would pick from the tests so far. Its ranking reads the ignore-recommended
-            // setting itself, of which tunnelingAllowed is the inverse.
-            val leader = AutoSelect.preferRecommended.rank(servers, serverTests).firstOrNull()
+            // The server auto-select would pick from the tests so far, ranked as the pick ranks them. The ranking
+            // reads the ignore-recommended setting itself, of which tunnelingAllowed is the inverse.
+            val leader = AutoSelect.autoModeSelector().rank(servers, serverTests).firstOrNull()
             ConnectPhase.Selecting(
                 parseAutoSelectProgress(testProgressText),
                 leader?.let { serverLabel(servers[it]) },
