@@ -28,10 +28,10 @@ class TunnelEngine(private val timeoutMs: Int = 3_000) {
      * the file each is read from (null while the filters are off), and the per-app [routing] mode with its [programs].
      */
     data class Setup(
-        val engine: String = "sing-box",
-        val filterLists: Map<String, File>? = null,
-        val routing: String = "ALL",
-        val programs: Set<String> = emptySet(),
+        val engine: String,
+        val filterLists: Map<String, File>?,
+        val routing: String,
+        val programs: Set<String>,
     ) {
         override fun toString(): String {
             val filters = filterLists?.entries?.joinToString { (list, file) -> "$list ($file)" }?.ifEmpty { "none" } ?: "off"
