@@ -818,10 +818,10 @@ internal fun HomeScreenBody(
         )
       }
     }
-    // The engine tip is dropped when it does not apply. singBoxAvailable is true only when the tip
-    // exists and toSingBox() returns true.
+    // The engine tip is dropped when it does not apply. tunEngineToSingBox is true only when the tip
+    // exists and its switch goes to sing-box, so the button names the engine it moves to.
     val tunTip = features.tunEngineTip?.takeIf { it.applies() }
-    val singBoxAvailable = features.tunEngineTip?.toSingBox() == true
+    val tunEngineToSingBox = features.tunEngineTip?.toSingBox() == true
     // Hidden tips are dropped; pinned tips always stay.
     val allTips = homeTips(
       tipsVpnError,
@@ -842,7 +842,7 @@ internal fun HomeScreenBody(
       onOpenRouting,
       if (features.diagnosticsScreen != null) onOpenDiagnostics else null,
       tunTip,
-      singBoxAvailable,
+      tunEngineToSingBox,
       onOpenConnectLinks,
       onOpenSupport,
       onOpenFriends,
@@ -1062,7 +1062,7 @@ private fun homeTips(
     onOpenAppRouting: () -> Unit,
     onOpenDiagnostics: (() -> Unit)?,
     tunEngineTip: TunEngineTip?,
-    tunEngineIsSingBox: Boolean,
+    tunEngineToSingBox: Boolean,
     onOpenConnectionLinks: () -> Unit,
     onOpenSupport: () -> Unit,
     onOpenFriends: () -> Unit,
@@ -1132,7 +1132,7 @@ private fun homeTips(
         }
         // Предлагаем вручную сменить движок VPN.
         tunEngineTip?.let { tip ->
-            val actionRes = if (tunEngineIsSingBox) {
+            val actionRes = if (tunEngineToSingBox) {
                 Res.string.tip_tun_engine_to_singbox
             } else {
                 Res.string.tip_tun_engine_to_xray

@@ -34,6 +34,7 @@ import com.example.vpnservice.stubs.api.installTunnelChecks
 import com.example.vpnservice.stubs.api.standIn
 import com.example.vpnservice.ui.platform.AppSettings
 import com.example.vpnservice.ui.platform.DesktopPlatformFeatures
+import com.example.vpnservice.ui.platform.DesktopTunnelEngine
 import com.example.vpnservice.ui.platform.PlatformFeatures
 import com.example.vpnservice.ui.settings.restoreAllTipsAction
 import com.example.vpnservice.ui.whitelist.WhitelistCheckScreen
@@ -41,6 +42,7 @@ import com.example.vpnservice.vpn.DesktopVpnPlatform
 import com.example.vpnservice.vpn.VpnConnectionState
 import com.example.vpnservice.vpn.VpnPlatform
 import com.example.vpnservice.vpn.VpnStatusRepository
+import com.example.vpnservice.vpn.takeDown
 import com.example.vpnservice.vpn.monitor.AutoSwitchSettings
 import com.example.vpnservice.vpn.rememberConnectActions
 import kotlinx.coroutines.flow.first
@@ -289,6 +291,28 @@ class HomeScreenTest {
         waitUntil(timeoutMillis = 10_000) { HomeTipsStore.hidden.value.size == 1 }
         restoreAllTipsAction(HomeTipsStore)()
         awaitText(title)
+    }
+
+    @Test
+    fun engineTipOffersTheOtherEngineWhileTheServerFails() = runComposeUiTest {
+        val xray = DesktopTunnelEngine.isXrayTun
+        try {
+            DesktopTunnelEngine.isXrayTun = false
+            showHome()
+            connect("de")
+            api.subscriptions.servers["de"].takeDown()
+            await { vpn.check() }
+            // The tip joins the carousel once the screen has seen the failed probe.
+            val carousel = hasScrollToIndexAction()
+            waitUntil(timeoutMillis = 10_000) {
+                runCatching { onNode(carousel).performScrollTo().performScrollToNode(hasText("Переключить на Xray")) }.isSuccess
+            }
+            onNodeWithText("Переключить на Xray").performClick()
+            waitUntil(timeoutMillis = 10_000) { DesktopTunnelEngine.isXrayTun }
+            awaitText("Переключить на sing-box")
+        } finally {
+            DesktopTunnelEngine.isXrayTun = xray
+        }
     }
 
     @Test
