@@ -299,7 +299,7 @@ private fun AccountSwitchPrompt(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        AccountSwitchPromptObserverDisposable(lifecycleOwner, observer)
+        LifecycleObserverDisposable(lifecycleOwner, observer)
     }
     DisposableEffect(lifecycleOwner) { accountSwitchObserverEffect(lifecycleOwner, isChangingConfigurations, this) }
     val pending by PendingAuthLink.pending.collectAsStateWithLifecycle()
@@ -901,7 +901,7 @@ private fun AccountEventsHandler(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        AccountEventsObserverDisposable(lifecycleOwner, observer)
+        LifecycleObserverDisposable(lifecycleOwner, observer)
     }
 }
 
@@ -933,7 +933,7 @@ private fun InitialLoadEffect(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        InitialLoadObserverDisposable(lifecycleOwner, observer)
+        LifecycleObserverDisposable(lifecycleOwner, observer)
     }
 }
 

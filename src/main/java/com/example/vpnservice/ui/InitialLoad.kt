@@ -1,8 +1,5 @@
 package com.example.vpnservice.ui
 
-import androidx.compose.runtime.DisposableEffectResult
-import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.LifecycleOwner
 import com.example.vpnservice.presentation.AccountViewModel
 import com.example.vpnservice.presentation.SubscriptionViewModel
 
@@ -41,14 +38,4 @@ internal suspend fun runInitialLoad(
 
     // Cleared on every run, so a later run without a new background trip loads nothing.
     session.wasInBackground = false
-}
-
-/** Removes the lifecycle observer when the effect leaves composition. */
-class InitialLoadObserverDisposable(
-    private val lifecycleOwner: LifecycleOwner,
-    private val observer: LifecycleEventObserver,
-) : DisposableEffectResult {
-    override fun dispose() {
-        lifecycleOwner.lifecycle.removeObserver(observer)
-    }
 }
