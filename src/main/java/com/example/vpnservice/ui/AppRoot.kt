@@ -1063,7 +1063,7 @@ private fun DisposableEffectScope.registerAppWithPlatform(
     // Pass a lambda, so the platform reads the busy state whenever it asks, not once at
     // registration.
     vpnPlatform.registerApp({ session.isPreparingConnect || autoSelecting.value })
-    return RegisterAppOnDispose(isChangingConfigurations, vpnPlatform, session, autoSelecting)
+    return UnregisterAppOnDispose(isChangingConfigurations, vpnPlatform, session, autoSelecting)
 }
 
 private fun refreshSubscription(

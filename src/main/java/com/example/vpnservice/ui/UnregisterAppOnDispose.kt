@@ -9,7 +9,7 @@ import com.example.vpnservice.vpn.VpnPlatform
  * really leaving (not a configuration change) while a connect is being prepared or an
  * auto-select is running.
  */
-internal class RegisterAppOnDispose(
+internal class UnregisterAppOnDispose(
   private val isChangingConfigurations: () -> Boolean,
   private val vpnPlatform: VpnPlatform,
   private val session: SignedInSessionFlags,
