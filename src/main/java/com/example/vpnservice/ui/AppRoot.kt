@@ -614,7 +614,7 @@ private fun LoggedInApp(snackbarHostState: SnackbarHostState) {
     }
     LaunchedEffect(Unit) {
         // A finished test run is passed on once, not again on every later state update.
-        viewModel.state.readyStatusFlow().distinctUntilChanged().collect(SubscriptionStatusCollector(viewModel))
+        viewModel.state.statusFlow().distinctUntilChanged().collect(SubscriptionStatusCollector(viewModel))
     }
 
     // Holds the subscription a forced reload was issued for. Compared with !=, it limits reloads

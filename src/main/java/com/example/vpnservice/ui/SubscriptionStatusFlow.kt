@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.map
 /**
  * Projects a [Flow] of [SubscriptionState] down to a flow of just its [SubscriptionStatus].
  */
-fun Flow<SubscriptionState>.readyStatusFlow(): Flow<SubscriptionStatus> =
+fun Flow<SubscriptionState>.statusFlow(): Flow<SubscriptionStatus> =
     map { state: SubscriptionState -> state.status }
