@@ -183,7 +183,7 @@ fun VpnApp() {
     val snackbarHostState = remember { SnackbarHostState() }
     // Kept in a ViewModel so it survives recomposition and configuration changes; reset() is the
     // only way it is cleared on logout.
-    val signedInScope: SignedInScope = viewModel(initializer = SignedInScope_VMFactory)
+    val signedInScope: SignedInScope = viewModel(initializer = signedInScopeFactory)
     var sessionEndNoticeShown by rememberSaveable { mutableStateOf(false) }
 
     // Keyed on authState, so this reruns on every change and also on first composition. Starting
@@ -231,7 +231,7 @@ fun VpnApp() {
 /**
  * Ignores the creation extras and always builds a new, empty SignedInScope.
  */
-private val SignedInScope_VMFactory: CreationExtras.() -> SignedInScope = {
+private val signedInScopeFactory: CreationExtras.() -> SignedInScope = {
     SignedInScope()
 }
 
