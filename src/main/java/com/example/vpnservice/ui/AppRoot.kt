@@ -254,18 +254,12 @@ private fun vpnAppContent(signedInScope:SignedInScope,authState:State<AuthState>
 
 private fun vpnAppAuthState(authState:State<AuthState>):AuthState =authState.value
 
-private fun sessionEndNoticeShown(sessionEndNoticeShown:MutableState<Boolean>):Boolean = sessionEndNoticeShown.value
-
-private fun sessionEndNoticeShown(sessionEndNoticeShown:MutableState<Boolean>,new:Boolean)= run {sessionEndNoticeShown.value=new }
-
 /**
  * Snackbar host shown only while logged out.
  */
 @Composable private fun vpnAppSnackbar(snackbarHostState: SnackbarHostState,authState:State<AuthState>){
     if(vpnAppAuthState(authState) is AuthState.LoggedOut)FlagSnackbarHost(snackbarHostState)
 }
-
-private fun whatsNewDue(whatsNewDue:State<Boolean>):Boolean = whatsNewDue.value
 
 // Shows the auth screen backed by an AuthViewModel shared through the current view model store.
 @Composable
@@ -400,8 +394,6 @@ private fun accountSwitchObserverEffect(lifecycleOwner:LifecycleOwner,isChanging
     // switches.
     onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
 }
-
-private fun accountSwitchPending(accountSwitchPending:State<PendingAuthLink.Pending?>):PendingAuthLink.Pending? = accountSwitchPending.value
 
 /**
  * Logged-in shell. Narrow layouts get a bottom bar. Wide layouts get a width-capped nav host and
@@ -2149,10 +2141,8 @@ private fun onLogoutConfirmed(
  * Reading a state's value during composition subscribes that composable to it. Each write below
  * recomposes every reader.
  */
-private fun readSelectedIndex(s: MutableIntState) = s.intValue
 fun setSelectedIndex(s: MutableIntState, v: Int) { s.intValue = v }
 
-fun readRestoredKey(s: MutableState<String?>) = s.value
 fun setRestoredKey(s: MutableState<String?>, v: String?) { s.value = v }
 
 private fun isAutoModeOn(s: MutableState<Boolean>) = s.value
@@ -2167,23 +2157,12 @@ private fun setConfirmLogout(s: MutableState<Boolean>, v: Boolean) { s.value = v
 /**
  * Read-only views: these State objects are never written through these helpers.
  */
-private fun readTunnelServerKey(s: State<String?>) = s.value
 private fun loggedInAppAccountState(s: State<AccountUiState>) = s.value
 private fun subscriptionStateValue(s: State<SubscriptionState>) = s.value
 
 fun isAutoSelectingOn(s: MutableState<Boolean>) = s.value
-private fun writeAutoSelecting(s: MutableState<Boolean>, v: Boolean) { s.value = v }
-
-private fun readLatestConnectActions(s: State<VpnConnectActions>) = s.value
-private fun readTileConnect(s: State<Boolean>) = s.value
-/**
- * A null value means no SubscriptionInfo is currently held. The writer accepts null to clear it.
- */
-private fun readLockedReloadFor(s: MutableState<SubscriptionInfo?>) = s.value
-private fun writeLockedReloadFor(s: MutableState<SubscriptionInfo?>, v: SubscriptionInfo?) { s.value = v }
 
 private fun readRefreshNotifyPending(s: MutableState<Boolean>) = s.value
 private fun writeRefreshNotifyPending(s: MutableState<Boolean>, v: Boolean) { s.value = v }
 
-private fun readBackStackEntry(s: State<NavBackStackEntry?>) = s.value
 private fun readRefreshStep(s: State<RefreshStep?>) = s.value
