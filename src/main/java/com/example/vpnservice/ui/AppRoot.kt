@@ -1309,18 +1309,6 @@ private fun enterFadeTransition(animationsOffDelegate: State<Boolean>, navHostSc
 private fun exitFadeTransition(animationsOffDelegate: State<Boolean>, navHostScope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
         if (animationsOff(animationsOffDelegate) || navHostScope.isTabSwitch()) ExitTransition.None else fadeOut(tween(TRANSITION_MS), targetAlpha = 0f)
 
-/**
- * This uses the same rule and timing as enterFadeTransition.
- */
-private fun enterFadeTransitionAlt(animationsOffDelegate: State<Boolean>, navHostScope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition =
-        if (animationsOff(animationsOffDelegate) || navHostScope.isTabSwitch()) EnterTransition.None else fadeIn(tween(TRANSITION_MS), initialAlpha = 0f)
-
-/**
- * This uses the same rule and timing as exitFadeTransition.
- */
-private fun exitFadeTransitionAlt(animationsOffDelegate: State<Boolean>, navHostScope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
-        if (animationsOff(animationsOffDelegate) || navHostScope.isTabSwitch()) ExitTransition.None else fadeOut(tween(TRANSITION_MS), targetAlpha = 0f)
-
 private fun payMethodSelected(accountViewModel: AccountViewModel, months: Int, method: PaymentMethod) = accountViewModel.pay(months, method)
 
 private fun autoSelectBest(
@@ -2071,8 +2059,8 @@ private fun loggedInBody(
             modifier = widthModifier.padding(innerPadding).consumeWindowInsets(innerPadding),
             enterTransition = { enterFadeTransition(noMotion, this) },
             exitTransition = { exitFadeTransition(noMotion, this) },
-            popEnterTransition = { enterFadeTransitionAlt(noMotion, this) },
-            popExitTransition = { exitFadeTransitionAlt(noMotion, this) },
+            popEnterTransition = { enterFadeTransition(noMotion, this) },
+            popExitTransition = { exitFadeTransition(noMotion, this) },
             sizeTransform = null,
         ) {
             // State is handed over as readers so destinations always see current values.
