@@ -1574,13 +1574,12 @@ private fun AnimatedContentScope.ServerListDestination(
         },
         {
             // Proxy test: passes true and the proxy tester. The precise flag is read when the
-            // button is pressed, not at composition. The cast throws if the setting holds anything
-            // other than a Boolean.
+            // button is pressed, not at composition.
             viewModel.testAllServers(
                 true,
                 proxyTester,
                 autoSelector = AutoSelect.preferRecommended,
-                precise = ServerListSettings.preciseServerTest.value as Boolean,
+                precise = ServerListSettings.preciseServerTest.value,
             )
         },
         {
