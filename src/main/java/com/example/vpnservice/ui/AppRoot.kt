@@ -1375,7 +1375,7 @@ private fun pinnedKeysChanged(selectedServerStore: SelectedServerStore, pinnedKe
 private fun subscriptionStateOf(state: State<com.example.vpnservice.presentation.SubscriptionState>) = state.value
 
 @Composable
-private fun routingScreen(appRouting: AppRoutingSource, goBackFrom: (String) -> Unit, openScreen: (String) -> Unit, connectActions: VpnConnectActions, scope: AnimatedContentScope, it: NavBackStackEntry) {
+private fun routingScreen(appRouting: AppRoutingSource, goBackFrom: (String) -> Unit, openScreen: (String) -> Unit, connectActions: VpnConnectActions, animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The remembered lambdas keep the same identity across recompositions while goBackFrom or
         // openScreen stay the same.
         appRouting.Screen(
@@ -1386,7 +1386,7 @@ private fun routingScreen(appRouting: AppRoutingSource, goBackFrom: (String) -> 
     }
 
 @Composable
-private fun diagnosticsRoute(diagnosticsScreen: @Composable (onBack: () -> Unit, onRetest: () -> Unit, onOpenGeoFilters: () -> Unit, onOpenRouting: () -> Unit) -> Unit, goBackFrom: (String) -> Unit, scope: CoroutineScope, viewModel: SubscriptionViewModel, openScreen: (String) -> Unit, scope2: AnimatedContentScope, it: NavBackStackEntry) {
+private fun diagnosticsRoute(diagnosticsScreen: @Composable (onBack: () -> Unit, onRetest: () -> Unit, onOpenGeoFilters: () -> Unit, onOpenRouting: () -> Unit) -> Unit, goBackFrom: (String) -> Unit, scope: CoroutineScope, viewModel: SubscriptionViewModel, openScreen: (String) -> Unit, animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Each callback is remembered against its captured values, so its identity stays the same
         // across recompositions until those values change.
         diagnosticsScreen(
