@@ -144,9 +144,9 @@ fun ScreenScrollbarHost(modifier: Modifier = Modifier, content: @Composable () -
     ) {
         CompositionLocalProvider(LocalScreenScrollbars provides bars) { content() }
         // Only the most recently registered pane shows a bar.
-        val hovered = bars.sources.lastOrNull()
-        if (hovered != null) {
-            ScrollbarTrack(hovered, hostTop, Modifier.align(Alignment.TopEnd))
+        val latest = bars.sources.lastOrNull()
+        if (latest != null) {
+            ScrollbarTrack(latest, hostTop, Modifier.align(Alignment.TopEnd))
         }
     }
 }
