@@ -94,7 +94,7 @@ import com.example.vpnservice.ui.common.AppSideBar
 import com.example.vpnservice.ui.common.BottomTab
 import com.example.vpnservice.ui.common.CONNECT_BUTTON_RISE
 import com.example.vpnservice.ui.common.ConnectButtonState
-import com.example.vpnservice.ui.common.FlagSnackbarHost
+import com.example.vpnservice.ui.common.AppSnackbarHost
 import com.example.vpnservice.ui.common.HoldDrag
 import com.example.vpnservice.ui.common.localTabReselects
 import com.example.vpnservice.ui.common.LocalWideLayout
@@ -258,7 +258,7 @@ private fun vpnAppAuthState(authState:State<AuthState>):AuthState =authState.val
  * Snackbar host shown only while logged out.
  */
 @Composable private fun vpnAppSnackbar(snackbarHostState: SnackbarHostState,authState:State<AuthState>){
-    if(vpnAppAuthState(authState) is AuthState.LoggedOut)FlagSnackbarHost(snackbarHostState)
+    if(vpnAppAuthState(authState) is AuthState.LoggedOut)AppSnackbarHost(snackbarHostState)
 }
 
 // Shows the auth screen backed by an AuthViewModel shared through the current view model store.
@@ -1907,7 +1907,7 @@ private fun animationsOff(animationsOffState: State<Boolean>): Boolean = animati
 
 @Composable
 private fun loggedInSnackbar(snackbarHostState: SnackbarHostState) {
-    FlagSnackbarHost(snackbarHostState)
+    AppSnackbarHost(snackbarHostState)
 }
 
 /**

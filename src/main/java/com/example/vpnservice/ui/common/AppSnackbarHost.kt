@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
  * Snackbar host for the app; shows each snackbar from [state].
  */
 @Composable
-fun FlagSnackbarHost(
+fun AppSnackbarHost(
     state: SnackbarHostState,
     modifier: Modifier = Modifier,
 ) {
