@@ -91,7 +91,6 @@ import com.example.vpnservice.ui.resources.auth_title
 import com.example.vpnservice.ui.resources.auth_username_field
 import com.example.vpnservice.ui.resources.auth_username_hint
 import com.example.vpnservice.ui.resources.cancel
-import com.example.vpnservice.ui.resources.auth_login
 import com.example.vpnservice.ui.resources.deeplink_login_text
 import com.example.vpnservice.ui.resources.deeplink_login_title
 import com.example.vpnservice.ui.resources.deeplink_token_text
