@@ -95,10 +95,9 @@ fun AuthNetworkCheck(
     OutlinedButton(
         onClick = run,
         modifier = Modifier.fillMaxWidth(),
-        enabled = checking != true,
+        enabled = !checking,
     ) {
-        // null counts as not checking.
-        if (checking == true) {
+        if (checking) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),
                 strokeWidth = 2.dp,
@@ -113,7 +112,7 @@ fun AuthNetworkCheck(
         Spacer(Modifier.size(8.dp))
         Text(
             stringResource(
-                if (checking == true) Res.string.whitelist_checking
+                if (checking) Res.string.whitelist_checking
                 else Res.string.auth_check_network
             )
         )
@@ -123,7 +122,7 @@ fun AuthNetworkCheck(
     val current = report
     // Hidden while a check runs so an old report is not shown next to the spinner, and hidden
     // until a check has been triggered from here.
-    if (shown && checking != true && current != null) {
+    if (shown && !checking && current != null) {
         AdviceCard(current)
     }
 }
