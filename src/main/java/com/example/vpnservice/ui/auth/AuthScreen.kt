@@ -161,12 +161,12 @@ fun AuthScreen(viewModel: AuthViewModel) {
     var pendingAccepted by remember(pending) { mutableStateOf(false) }
     // Either route skips the dialog. pendingAccepted is set by the dialog's continue button;
     // switchConfirmed comes with the link itself.
-    val supervisedLoginReady = pendingAccepted || pending?.switchConfirmed == true
+    val linkConfirmed = pendingAccepted || pending?.switchConfirmed == true
     // Keyed on isSubmitting as well, so a link that arrives during a submission is held back. It
     // is handled when the effect reruns after isSubmitting turns false.
-    LaunchedEffect(pending, supervisedLoginReady, state.isSubmitting) {
+    LaunchedEffect(pending, linkConfirmed, state.isSubmitting) {
         val link = pending ?: return@LaunchedEffect
-        if (!supervisedLoginReady || state.isSubmitting) return@LaunchedEffect
+        if (!linkConfirmed || state.isSubmitting) return@LaunchedEffect
         // Proceeds only when takeIfCurrent returns true for this exact link. A rerun, or a newer
         // link that replaced it, stops here before any fields change or any request is sent.
         if (!PendingAuthLink.takeIfCurrent(link)) return@LaunchedEffect
@@ -186,8 +186,8 @@ fun AuthScreen(viewModel: AuthViewModel) {
         }
     }
     // Dismissing or cancelling the dialog drops the pending link.
-    if (pending != null && !supervisedLoginReady) {
-        val supervised = pending.link
+    if (pending != null && !linkConfirmed) {
+        val deepLink = pending.link
         AlertDialog(
             onDismissRequest = { PendingAuthLink.drop(pending) },
             confirmButton = {
@@ -201,10 +201,10 @@ fun AuthScreen(viewModel: AuthViewModel) {
                 }
             },
             title = {
-                when (supervised) {
+                when (deepLink) {
                     is AuthDeepLink.Login ->
                         Text(
-                            stringResource(Res.string.deeplink_login_title, supervised.login),
+                            stringResource(Res.string.deeplink_login_title, deepLink.login),
                         )
                     is AuthDeepLink.Token ->
                         Text(stringResource(Res.string.deeplink_token_title))
@@ -212,7 +212,7 @@ fun AuthScreen(viewModel: AuthViewModel) {
             },
             text = {
                 Text(
-                    when (supervised) {
+                    when (deepLink) {
                         is AuthDeepLink.Token -> stringResource(Res.string.deeplink_token_text)
                         else -> stringResource(Res.string.deeplink_login_text)
                     },
