@@ -7,7 +7,7 @@ class ItemContentTypeLookup(
     /**
      * Maps an index to its item's content type; out-of-range indexes throw.
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }
