@@ -171,7 +171,7 @@ fun DevicesScreen(
                             items(
                                 count = sessions.size,
                                 key = ItemKeyLookup({ (it as DeviceSession).id }, sessions),
-                                contentType = ItemContentTypeLookup(NullItemKey, sessions),
+                                contentType = ItemContentTypeLookup(NullContentType, sessions),
                             ) { index ->
                                 DevicesListItem(sessions, index, isLoggingOut, revokeTargetState, confirmLogoutState, stateHolder)
                             }

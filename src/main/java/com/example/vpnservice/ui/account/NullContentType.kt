@@ -1,9 +1,9 @@
 package com.example.vpnservice.ui.account
 
 /**
- * Returns null for every item, so no item gets a key.
+ * Returns null for every item, so all items share one content type.
  */
-object NullItemKey : (Any?) -> Nothing? {
+object NullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? {
         return null
     }
