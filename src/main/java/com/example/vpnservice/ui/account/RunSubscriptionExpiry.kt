@@ -8,12 +8,12 @@ import kotlinx.coroutines.delay
 
 internal suspend fun runSubscriptionExpiry(
     end: Long,
-    currentOnExpiredDelegate: State<() -> Unit>,
+    onExpired: State<() -> Unit>,
 ) {
     val delayMs = end - Clock.System.now().toEpochMilliseconds()
     // An end at or before now returns without firing the callback.
     if (delayMs <= 0) return
     delay(delayMs)
     // Read after waiting, so the newest callback runs.
-    currentOnExpiredDelegate.value.invoke()
+    onExpired.value.invoke()
 }

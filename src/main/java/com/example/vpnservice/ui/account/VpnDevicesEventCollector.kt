@@ -19,7 +19,7 @@ import org.jetbrains.compose.resources.getString
 /** Обрабатывает сторонние эффекты экрана устройств. */
 internal class VpnDevicesEventCollector(
     private val system: SystemActions,
-    private val keyChangedCallbackDelegate: State<() -> Unit>,
+    private val keyChangedCallback: State<() -> Unit>,
     private val snackbarHostState: SnackbarHostState,
     private val scope: CoroutineScope,
 ) : FlowCollector<VpnDevicesEvent> {
@@ -37,7 +37,7 @@ internal class VpnDevicesEventCollector(
             VpnDevicesEvent.KeyChanged -> {
                 // The callback is read from the State when the event arrives, so the latest one
                 // set by composition runs.
-                keyChangedCallbackDelegate.value.invoke()
+                keyChangedCallback.value.invoke()
                 null
             }
             is VpnDevicesEvent.ActionFailed -> formatUiError(event.error)
