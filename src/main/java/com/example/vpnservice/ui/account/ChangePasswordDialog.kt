@@ -181,7 +181,7 @@ fun ChangePasswordDialog(onDismiss: () -> Unit) {
                         }
                     },
                 )
-                // The 6 and 64 here must stay in step with problemText, the 65 cap in
+                // The limits here must stay in step with problemText, the 65 cap in
                 // PasswordField and NewPasswordPolicy, since the hints would otherwise state
                 // limits the policy does not apply.
                 PasswordField(
@@ -192,7 +192,7 @@ fun ChangePasswordDialog(onDismiss: () -> Unit) {
                     enabled = !state.isSaving,
                     // Without a problem, the length and character rules are shown instead.
                     supporting = newProblem?.let { problemText(it) }
-                        ?: stringResource(Res.string.change_password_rules, 6, 64),
+                        ?: stringResource(Res.string.change_password_rules, NewPasswordPolicy.MIN_LENGTH, NewPasswordPolicy.MAX_LENGTH),
                     isError = newProblem != null,
                 )
                 // No keyboard action is given, so Done on this last field does not submit the
@@ -295,7 +295,7 @@ private fun PasswordField(
  */
 @Composable
 private fun problemText(problem: NewPasswordProblem): String = when (problem) {
-    NewPasswordProblem.TOO_SHORT -> stringResource(Res.string.change_password_too_short, 6)
-    NewPasswordProblem.TOO_LONG -> stringResource(Res.string.change_password_too_long, 64)
+    NewPasswordProblem.TOO_SHORT -> stringResource(Res.string.change_password_too_short, NewPasswordPolicy.MIN_LENGTH)
+    NewPasswordProblem.TOO_LONG -> stringResource(Res.string.change_password_too_long, NewPasswordPolicy.MAX_LENGTH)
     NewPasswordProblem.BAD_CHARACTERS -> stringResource(Res.string.change_password_bad_characters)
 }
