@@ -465,13 +465,13 @@ private fun homeTitle(system: SystemActions) {
                 val now = elapsedRealtimeMs()
                 // The gap is measured from the previous tap, not the first. For taps at 0, 400 and
                 // 850 ms the count goes 1, 2, 3, and a later 600 ms gap drops it back to 1.
-                taps.count = if (now - taps.lastMs <= 500L) taps.count + 1 else 1
+                taps.count = if (now - taps.lastMs <= EASTER_EGG_GAP_MS) taps.count + 1 else 1
                 taps.lastMs = now
-                if (taps.count >= 5) {
+                if (taps.count >= EASTER_EGG_TAPS) {
                     // Resetting to zero means the next tap begins a new count, so further quick
                     // taps do not reopen the page right away.
                     taps.count = 0
-                    system.openWebPage("https://www.youtube.com/watch?v=7lJNwbk-dgY")
+                    system.openWebPage(EASTER_EGG_URL)
                 }
             },
         )
@@ -1168,7 +1168,7 @@ private fun homeTips(
         // showing after ads are blocked.
         if (geoFilterConfig != null &&
             geoFilterConfig.filtersEnabled &&
-            "geosite-category-ads" !in geoFilterConfig.enabledFilterIds
+            ADS_FILTER !in geoFilterConfig.enabledFilterIds
         ) {
             add(
                 HomeTip(
@@ -1182,7 +1182,7 @@ private fun homeTips(
         }
         // The check is strict, so 16 or more servers are needed. The toggle turns on the compact
         // list directly instead of going through a callback.
-        if (serverCount > 15 && !compactList) {
+        if (serverCount > COMPACT_TIP_SERVERS && !compactList) {
             add(
                 HomeTip(
                     id = TipId.CompactList,
@@ -1281,7 +1281,7 @@ private fun homeTips(
             ),
         )
         // 5. Друзья. Поддержка - первые три дня после первого входа.
-        if (usedForMs < 3L * 24 * 60 * 60 * 1000) {
+        if (usedForMs < SUPPORT_TIP_DAYS * DAY_MS) {
             add(
                 HomeTip(
                     id = TipId.Support,
@@ -1296,7 +1296,7 @@ private fun homeTips(
             )
         }
         // Пригласить друзей - больше чем через неделю после первого входа.
-        if (usedForMs > 7L * 24 * 60 * 60 * 1000) {
+        if (usedForMs > FRIENDS_TIP_DAYS * DAY_MS) {
             add(
                 HomeTip(
                     id = TipId.Friends,
@@ -1384,7 +1384,7 @@ private fun quickServers(
     val order = buildList {
         // The three are taken before filtering, so a recent entry that is the current server or
         // out of range leaves fewer than three recent servers at the top.
-        addAll(recent.take(3))
+        addAll(recent.take(QUICK_RECENT))
         // These keys are not range-checked here; the filter below drops stale indices.
         addAll(checked.entries.sortedBy { it.value }.map { it.key })
         // Adds every valid index so no server is left out. Servers with no usable latency sort
@@ -1421,7 +1421,7 @@ private fun AppLogo(size: Dp) {
         Image(
             painter = painterResource(Res.drawable.logo_mark),
             contentDescription = null,
-            modifier = Modifier.requiredSize(size * 1.5f),
+            modifier = Modifier.requiredSize(size * LOGO_MARK_SCALE),
         )
     }
 }

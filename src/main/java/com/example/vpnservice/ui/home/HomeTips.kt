@@ -114,7 +114,7 @@ private val SIDE_PADDING = 16.dp
 /** Gap between cards equals the side padding. */
 private val CARD_GAP = SIDE_PADDING
 
-/** Скорость свайпа (dp/s), после которой карусель переходит на соседнюю карточку. */
+/** Скорость свайпа (px/s), после которой карусель переходит на соседнюю карточку. */
 private const val FLING_VELOCITY = 600f
 
 /** Пиктограмма подсказки. */
@@ -485,8 +485,8 @@ private fun onDragEnd(
     // With a 300 dp card at density 2, the card is 600 px wide, so the drag threshold is 120 px.
     val threshold = with(density) { cardWidth.toPx() } / 5
     val step = when {
-        velocity < -600f || dragged.value < -threshold -> 1  // next
-        velocity > 600f || dragged.value > threshold -> -1   // previous
+        velocity < -FLING_VELOCITY || dragged.value < -threshold -> 1  // next
+        velocity > FLING_VELOCITY || dragged.value > threshold -> -1   // previous
         else -> 0
     }
     // The sum can be -1 or one past the last tip. It is not clamped here.
