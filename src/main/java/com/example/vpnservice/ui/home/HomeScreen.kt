@@ -59,7 +59,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -357,7 +356,7 @@ fun HomeScreen(
         )
     }
 
-    val whatsNewDue = homeScreenWhatsNewDue(WhatsNew.due.collectAsStateWithLifecycle())
+    val whatsNewDue = WhatsNew.due.collectAsStateWithLifecycle().value
     // Обучение стартует только при активной подписке и когда не показывается «Что нового».
     LaunchedEffect(accountState.subscription?.active, accountState.subscription?.isTrial, whatsNewDue) {
         val subscription = accountState.subscription
@@ -760,7 +759,6 @@ internal fun HomeScreenBody(
     )
 
     // Whitelist warning; the running server is marked while connected or connecting.
-    val runningKey = runningServerKey
     // The card is built only while a warning exists. The running server index is passed only while
     // connected or connecting; otherwise it is null and no server is marked.
     if (whitelistWarning != null) {
@@ -772,7 +770,7 @@ internal fun HomeScreenBody(
         onDetails = onOpenWhitelistCheck,
         whitelistServers = WhitelistServers.of(
           state.servers,
-          viewModel.resolveServerIndex(runningKey).takeIf {
+          viewModel.resolveServerIndex(runningServerKey).takeIf {
             vpnState is VpnConnectionState.Connected || vpnState is VpnConnectionState.Connecting
           },
         ),
@@ -789,8 +787,6 @@ internal fun HomeScreenBody(
     // The geo config only counts when geo data is available.
     val tipsGeoConfig = if (geoData != null) geoFilterConfig.value else null
     val tipsRouting = routingConfig.value
-    val tipsAutoSwitchOn = autoSwitchEnabled
-    val tipsCompactOn = compactList
     // Brings the monitor card into view, highlights its switch action and switches.
     val onTipsReselect = remember(scope, monitorCardInView, onSwitchNext) {
       {
@@ -828,9 +824,9 @@ internal fun HomeScreenBody(
       tipsGeoConfig,
       geoFilterStore.hasSavedChoice(),
       tipsRouting,
-      tipsAutoSwitchOn,
+      autoSwitchEnabled,
       state.servers.size,
-      tipsCompactOn,
+      compactList,
       quickAccess,
       tileAdded,
       widgetAdded,
@@ -916,8 +912,7 @@ internal fun HomeScreenBody(
       autoSwitchEnabled = autoSwitchEnabled,
       onAutoSwitchChange = remember(autoSwitchSettings) { autoSwitchSettings::setAutoSwitchEnabled },
     )
-    val geoDataNow = geoData
-    if (geoDataNow != null) {
+    if (geoData != null) {
       // Setup progress is shown while downloading, or while geo filtering is still unset.
       val setup = smartRoutingSetup.takeIf { it is SmartRoutingSetupState.Downloading }
         ?: smartRoutingSetup.takeIf {
@@ -1500,9 +1495,6 @@ private fun onResumeRefresh(
         quickAccess?.refreshWidget()
     }
 }
-
-private fun homeScreenWhatsNewDue(flag: State<Boolean>): Boolean =
-    flag.value
 
 // Hides the tip once the user follows it, then opens the destination.
 private fun followed(id: TipId, open: () -> Unit): () -> Unit = {

@@ -18,8 +18,7 @@ internal suspend fun runSwitchTip(
     monitorCardInView.bringIntoView()
     // Bump the token first so the button highlight starts, then run the
     // switch.
-    val current = switchHighlight.intValue
     // Each call yields a new value, so repeating the tip restarts the highlight.
-    switchHighlight.intValue = current + 1
+    switchHighlight.intValue += 1
     switchToNextServer()
 }
