@@ -197,7 +197,7 @@ fun ServerQuickPicker(
                 // This interaction source belongs to the menu Surface's empty clickable. That
                 // clickable swallows taps inside the menu so they do not reach the scrim's close
                 // handler.
-                val cardInteraction = remember { MutableInteractionSource() }
+                val menuInteraction = remember { MutableInteractionSource() }
                 // Карточка-якорь поверх затемнения, при открытии слегка увеличивается.
                 Box(
                     modifier = Modifier
@@ -233,7 +233,7 @@ fun ServerQuickPicker(
                             // to 0..1. Scale is not clamped and can briefly exceed full size.
                             this.alpha = p.coerceIn(0f, 1f)
                         }
-                        .clickable(interactionSource = cardInteraction, indication = null) {},
+                        .clickable(interactionSource = menuInteraction, indication = null) {},
                     shape = RoundedCornerShape(24.dp),
                     color = MaterialTheme.colorScheme.surfaceContainerHigh,
                     shadowElevation = 12.dp,
