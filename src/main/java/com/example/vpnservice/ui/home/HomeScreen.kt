@@ -875,7 +875,7 @@ internal fun HomeScreenBody(
         testing = switchingServer.value,
         onCheckNow = remember(vpnPlatform) { { vpnPlatform.probeNow() } }.takeIf { vpnPlatform.canProbeNow },
         onNextServer = onSwitchNext,
-        autoSwitch = switchHighlight.intValue,
+        switchHighlight = switchHighlight.intValue,
         modifier = Modifier.bringIntoViewRequester(monitorCardInView),
       )
     }

@@ -84,7 +84,7 @@ private const val SWITCH_HIGHLIGHT_MS = 1_500L
  *
  * @param testing a switch to the next server is under way
  * @param onCheckNow probes the tunnel at once; null where the platform can't
- * @param autoSwitch highlight counter: each new value flashes the switch tile
+ * @param switchHighlight highlight counter: each new value flashes the switch tile
  */
 @Composable
 fun TunnelMonitorCard(
@@ -93,14 +93,14 @@ fun TunnelMonitorCard(
     testing: Boolean,
     onCheckNow: (() -> Unit)?,
     onNextServer: () -> Unit,
-    autoSwitch: Int,
+    switchHighlight: Int,
     modifier: Modifier = Modifier,
 ) {
     val scheme = MaterialTheme.colorScheme
     var switchHighlighted by remember { mutableStateOf(false) }
-    LaunchedEffect(autoSwitch) {
+    LaunchedEffect(switchHighlight) {
         // The first value is the starting count, not a request.
-        if (autoSwitch == 0) return@LaunchedEffect
+        if (switchHighlight == 0) return@LaunchedEffect
         switchHighlighted = true
         delay(SWITCH_HIGHLIGHT_MS)
         switchHighlighted = false
