@@ -788,7 +788,7 @@ internal fun HomeScreenBody(
     val tipsGeoConfig = if (geoData != null) geoFilterConfig.value else null
     val tipsRouting = routingConfig.value
     // Brings the monitor card into view, highlights its switch action and switches.
-    val onTipsReselect = remember(scope, monitorCardInView, onSwitchNext) {
+    val onTipsSwitchNext = remember(scope, monitorCardInView, onSwitchNext) {
       {
         // bringIntoView suspends, so it runs in a coroutine. The highlight counter is bumped only
         // after scrolling finishes, and the monitor card reacts to the changed count.
@@ -831,7 +831,7 @@ internal fun HomeScreenBody(
       tileAdded,
       widgetAdded,
       isConnected,
-      onTipsReselect,
+      onTipsSwitchNext,
       onTipsEnableAutoSwitch,
       onTipsEnableGeoFilter,
       onOpenGeoFilters,
