@@ -268,7 +268,7 @@ fun HomeScreen(
         }
     }
     // При возврате на экран перечитываем настройки, изменённые на других экранах.
-    RefreshRoutingReminderOnResume(appRouting, geoFilterStore, quickAccess, routingConfig, geoFilterConfig)
+    RefreshOnResume(appRouting, geoFilterStore, quickAccess, routingConfig, geoFilterConfig)
     // Сетап умной маршрутизации завершился — перечитываем страновые фильтры.
     LaunchedEffect(setupState) {
         // Idle is also the starting state, so the filters are read once more right after the first
@@ -1453,7 +1453,7 @@ private fun onQuickAnchorLongPress(
  * Refreshes the routing state when the app comes back to the foreground.
  */
 @Composable
-private fun RefreshRoutingReminderOnResume(
+private fun RefreshOnResume(
     appRouting: AppRoutingSource?,
     geoFilterStore: GeoFilterStore,
     quickAccess: QuickAccess?,
