@@ -800,12 +800,12 @@ internal fun HomeScreenBody(
     val onTipsEnableAutoSwitch = remember(autoSwitchSettings) {
       { autoSwitchSettings.setAutoSwitchEnabled(true) }
     }
-    // isConnected is a key, so toggleGeoFilter always gets the current connection state.
-    val onTipsEnableGeoFilter = remember(
+    // isConnected is a key, so toggleAdsFilter always gets the current connection state.
+    val onTipsEnableAdBlocking = remember(
       geoFilterStore, isConnected, snackbarHostState, scope,
     ) {
       {
-        toggleGeoFilter(
+        toggleAdsFilter(
           geoFilterStore = geoFilterStore,
           isConnected = isConnected,
           snackbarHostState = snackbarHostState,
@@ -833,7 +833,7 @@ internal fun HomeScreenBody(
       isConnected,
       onTipsSwitchNext,
       onTipsEnableAutoSwitch,
-      onTipsEnableGeoFilter,
+      onTipsEnableAdBlocking,
       onOpenGeoFilters,
       onOpenRouting,
       if (features.diagnosticsScreen != null) onOpenDiagnostics else null,
@@ -995,7 +995,7 @@ private fun switchNextServerAction(
  * Turns the ad-blocking list of the site filters on or off; a running tunnel takes the change when
  * it reconnects, which a snackbar says.
  */
-private fun toggleGeoFilter(
+private fun toggleAdsFilter(
     geoFilterStore: GeoFilterStore,
     isConnected: Boolean,
     snackbarHostState: SnackbarHostState,
