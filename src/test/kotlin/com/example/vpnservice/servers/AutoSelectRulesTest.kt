@@ -68,7 +68,7 @@ class AutoSelectRulesTest {
         fun leaderMs() = (
             connectPhase(
                 VpnConnectionState.Disconnected, autoMode = true, autoSelecting = true, locked = false, selectedIndex = null,
-                servers, tests, "latency 4/4", refreshStep = null, tunnelingAllowed = true, listPending = false,
+                servers, tests, "latency 4/4", refreshStep = null, preferRecommended = true, listPending = false,
             ) as ConnectPhase.Selecting
             ).leaderMs
         assertEquals(120L, leaderMs())

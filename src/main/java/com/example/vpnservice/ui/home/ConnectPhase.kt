@@ -92,7 +92,7 @@ fun connectPhase(
     serverTests: List<ServerTestInfo>,
     testProgressText: String?,
     refreshStep: RefreshStep?,
-    @Suppress("UNUSED_PARAMETER") tunnelingAllowed: Boolean,
+    @Suppress("UNUSED_PARAMETER") preferRecommended: Boolean,
     listPending: Boolean,
 ): ConnectPhase {
     val selected = selectedIndex?.let(servers::getOrNull)?.let(::serverLabel)
@@ -104,7 +104,7 @@ fun connectPhase(
         refreshStep != null -> ConnectPhase.Refreshing(refreshStep)
         autoSelecting -> {
             // The server auto-select would pick from the tests so far, ranked as the pick ranks them. The ranking
-            // reads the ignore-recommended setting itself, of which tunnelingAllowed is the inverse.
+            // reads the ignore-recommended setting itself, of which preferRecommended is the inverse.
             val leader = AutoSelect.autoModeSelector().rank(servers, serverTests).firstOrNull()
             ConnectPhase.Selecting(
                 parseAutoSelectProgress(testProgressText),
