@@ -257,7 +257,7 @@ fun HomeTipsCarousel(
                 items(
                     count = tips.size,
                     key = HomeTipKeyAt({ (it as HomeTip).id }, tips),
-                    contentType = HomeTipContentTypeAt(HomeTipNoKey, tips),
+                    contentType = HomeTipContentTypeAt(HomeTipNoContentType, tips),
                 ) { index -> itemContent(this, index) }
             }
         }

@@ -1,7 +1,7 @@
 package com.example.vpnservice.ui.home
 
 // Yields null for any tip.
-object HomeTipNoKey : (Any?) -> Any? {
+object HomeTipNoContentType : (Any?) -> Any? {
     /**
      * Every item gets null, whatever its value.
      */
