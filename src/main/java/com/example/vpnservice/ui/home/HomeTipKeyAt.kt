@@ -1,7 +1,7 @@
 package com.example.vpnservice.ui.home
 
 // Maps an item index to the key of the tip at that index.
-class HomeTipKeyAt(private val key: (Any) -> Any, private val items: List<HomeTip>) : (Int) -> Any {
+class HomeTipKeyAt(private val key: (HomeTip) -> Any, private val items: List<HomeTip>) : (Int) -> Any {
     /**
      * Throws if the index is outside items, so indices must come from this same list.
      */

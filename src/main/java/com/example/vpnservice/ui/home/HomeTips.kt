@@ -256,7 +256,7 @@ fun HomeTipsCarousel(
                 val itemContent = HomeTipItemContent(tips, onHide, cardWidth, stillState)
                 items(
                     count = tips.size,
-                    key = HomeTipKeyAt({ (it as HomeTip).id }, tips),
+                    key = HomeTipKeyAt({ it.id }, tips),
                     contentType = HomeTipContentTypeAt(HomeTipNoContentType, tips),
                 ) { index -> itemContent(this, index) }
             }
