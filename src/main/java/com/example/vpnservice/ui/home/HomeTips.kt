@@ -242,7 +242,7 @@ fun HomeTipsCarousel(
             }
 
             // key – id подсказки: страницы остаются привязаны к своим карточкам.
-            val flingBehavior: androidx.compose.foundation.gestures.FlingBehavior =
+            val flingBehavior =
                 rememberSnapFlingBehavior(listState, SnapPosition.Start)
             LazyRow(
                 modifier = dragModifier,
