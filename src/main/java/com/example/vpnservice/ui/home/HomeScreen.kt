@@ -1,5 +1,3 @@
-@file:JvmName("HomeScreenKt")
-
 package com.example.vpnservice.ui.home
 
 import androidx.compose.animation.AnimatedVisibility
