@@ -1,5 +1,3 @@
-@file:JvmName("HomeScreenKt")
-
 package com.example.vpnservice.ui.home
 
 import androidx.compose.animation.AnimatedVisibility
@@ -59,7 +57,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -269,7 +266,7 @@ fun HomeScreen(
         }
     }
     // При возврате на экран перечитываем настройки, изменённые на других экранах.
-    RefreshRoutingReminderOnResume(appRouting, geoFilterStore, quickAccess, routingConfig, geoFilterConfig)
+    RefreshOnResume(appRouting, geoFilterStore, quickAccess, routingConfig, geoFilterConfig)
     // Сетап умной маршрутизации завершился — перечитываем страновые фильтры.
     LaunchedEffect(setupState) {
         // Idle is also the starting state, so the filters are read once more right after the first
@@ -357,7 +354,7 @@ fun HomeScreen(
         )
     }
 
-    val whatsNewDue = homeScreenWhatsNewDue(WhatsNew.due.collectAsStateWithLifecycle())
+    val whatsNewDue = WhatsNew.due.collectAsStateWithLifecycle().value
     // Обучение стартует только при активной подписке и когда не показывается «Что нового».
     LaunchedEffect(accountState.subscription?.active, accountState.subscription?.isTrial, whatsNewDue) {
         val subscription = accountState.subscription
@@ -465,13 +462,13 @@ private fun homeTitle(system: SystemActions) {
                 val now = elapsedRealtimeMs()
                 // The gap is measured from the previous tap, not the first. For taps at 0, 400 and
                 // 850 ms the count goes 1, 2, 3, and a later 600 ms gap drops it back to 1.
-                taps.count = if (now - taps.lastMs <= 500L) taps.count + 1 else 1
+                taps.count = if (now - taps.lastMs <= EASTER_EGG_GAP_MS) taps.count + 1 else 1
                 taps.lastMs = now
-                if (taps.count >= 5) {
+                if (taps.count >= EASTER_EGG_TAPS) {
                     // Resetting to zero means the next tap begins a new count, so further quick
                     // taps do not reopen the page right away.
                     taps.count = 0
-                    system.openWebPage("https://www.youtube.com/watch?v=7lJNwbk-dgY")
+                    system.openWebPage(EASTER_EGG_URL)
                 }
             },
         )
@@ -760,7 +757,6 @@ internal fun HomeScreenBody(
     )
 
     // Whitelist warning; the running server is marked while connected or connecting.
-    val runningKey = runningServerKey
     // The card is built only while a warning exists. The running server index is passed only while
     // connected or connecting; otherwise it is null and no server is marked.
     if (whitelistWarning != null) {
@@ -772,7 +768,7 @@ internal fun HomeScreenBody(
         onDetails = onOpenWhitelistCheck,
         whitelistServers = WhitelistServers.of(
           state.servers,
-          viewModel.resolveServerIndex(runningKey).takeIf {
+          viewModel.resolveServerIndex(runningServerKey).takeIf {
             vpnState is VpnConnectionState.Connected || vpnState is VpnConnectionState.Connecting
           },
         ),
@@ -789,10 +785,8 @@ internal fun HomeScreenBody(
     // The geo config only counts when geo data is available.
     val tipsGeoConfig = if (geoData != null) geoFilterConfig.value else null
     val tipsRouting = routingConfig.value
-    val tipsAutoSwitchOn = autoSwitchEnabled
-    val tipsCompactOn = compactList
     // Brings the monitor card into view, highlights its switch action and switches.
-    val onTipsReselect = remember(scope, monitorCardInView, onSwitchNext) {
+    val onTipsSwitchNext = remember(scope, monitorCardInView, onSwitchNext) {
       {
         // bringIntoView suspends, so it runs in a coroutine. The highlight counter is bumped only
         // after scrolling finishes, and the monitor card reacts to the changed count.
@@ -804,12 +798,12 @@ internal fun HomeScreenBody(
     val onTipsEnableAutoSwitch = remember(autoSwitchSettings) {
       { autoSwitchSettings.setAutoSwitchEnabled(true) }
     }
-    // isConnected is a key, so toggleGeoFilter always gets the current connection state.
-    val onTipsEnableGeoFilter = remember(
+    // isConnected is a key, so toggleAdsFilter always gets the current connection state.
+    val onTipsEnableAdBlocking = remember(
       geoFilterStore, isConnected, snackbarHostState, scope,
     ) {
       {
-        toggleGeoFilter(
+        toggleAdsFilter(
           geoFilterStore = geoFilterStore,
           isConnected = isConnected,
           snackbarHostState = snackbarHostState,
@@ -828,16 +822,16 @@ internal fun HomeScreenBody(
       tipsGeoConfig,
       geoFilterStore.hasSavedChoice(),
       tipsRouting,
-      tipsAutoSwitchOn,
+      autoSwitchEnabled,
       state.servers.size,
-      tipsCompactOn,
+      compactList,
       quickAccess,
       tileAdded,
       widgetAdded,
       isConnected,
-      onTipsReselect,
+      onTipsSwitchNext,
       onTipsEnableAutoSwitch,
-      onTipsEnableGeoFilter,
+      onTipsEnableAdBlocking,
       onOpenGeoFilters,
       onOpenRouting,
       if (features.diagnosticsScreen != null) onOpenDiagnostics else null,
@@ -879,7 +873,7 @@ internal fun HomeScreenBody(
         testing = switchingServer.value,
         onCheckNow = remember(vpnPlatform) { { vpnPlatform.probeNow() } }.takeIf { vpnPlatform.canProbeNow },
         onNextServer = onSwitchNext,
-        autoSwitch = switchHighlight.intValue,
+        switchHighlight = switchHighlight.intValue,
         modifier = Modifier.bringIntoViewRequester(monitorCardInView),
       )
     }
@@ -916,8 +910,7 @@ internal fun HomeScreenBody(
       autoSwitchEnabled = autoSwitchEnabled,
       onAutoSwitchChange = remember(autoSwitchSettings) { autoSwitchSettings::setAutoSwitchEnabled },
     )
-    val geoDataNow = geoData
-    if (geoDataNow != null) {
+    if (geoData != null) {
       // Setup progress is shown while downloading, or while geo filtering is still unset.
       val setup = smartRoutingSetup.takeIf { it is SmartRoutingSetupState.Downloading }
         ?: smartRoutingSetup.takeIf {
@@ -1000,7 +993,7 @@ private fun switchNextServerAction(
  * Turns the ad-blocking list of the site filters on or off; a running tunnel takes the change when
  * it reconnects, which a snackbar says.
  */
-private fun toggleGeoFilter(
+private fun toggleAdsFilter(
     geoFilterStore: GeoFilterStore,
     isConnected: Boolean,
     snackbarHostState: SnackbarHostState,
@@ -1168,7 +1161,7 @@ private fun homeTips(
         // showing after ads are blocked.
         if (geoFilterConfig != null &&
             geoFilterConfig.filtersEnabled &&
-            "geosite-category-ads" !in geoFilterConfig.enabledFilterIds
+            ADS_FILTER !in geoFilterConfig.enabledFilterIds
         ) {
             add(
                 HomeTip(
@@ -1182,7 +1175,7 @@ private fun homeTips(
         }
         // The check is strict, so 16 or more servers are needed. The toggle turns on the compact
         // list directly instead of going through a callback.
-        if (serverCount > 15 && !compactList) {
+        if (serverCount > COMPACT_TIP_SERVERS && !compactList) {
             add(
                 HomeTip(
                     id = TipId.CompactList,
@@ -1281,7 +1274,7 @@ private fun homeTips(
             ),
         )
         // 5. Друзья. Поддержка - первые три дня после первого входа.
-        if (usedForMs < 3L * 24 * 60 * 60 * 1000) {
+        if (usedForMs < SUPPORT_TIP_DAYS * DAY_MS) {
             add(
                 HomeTip(
                     id = TipId.Support,
@@ -1296,7 +1289,7 @@ private fun homeTips(
             )
         }
         // Пригласить друзей - больше чем через неделю после первого входа.
-        if (usedForMs > 7L * 24 * 60 * 60 * 1000) {
+        if (usedForMs > FRIENDS_TIP_DAYS * DAY_MS) {
             add(
                 HomeTip(
                     id = TipId.Friends,
@@ -1384,7 +1377,7 @@ private fun quickServers(
     val order = buildList {
         // The three are taken before filtering, so a recent entry that is the current server or
         // out of range leaves fewer than three recent servers at the top.
-        addAll(recent.take(3))
+        addAll(recent.take(QUICK_RECENT))
         // These keys are not range-checked here; the filter below drops stale indices.
         addAll(checked.entries.sortedBy { it.value }.map { it.key })
         // Adds every valid index so no server is left out. Servers with no usable latency sort
@@ -1421,7 +1414,7 @@ private fun AppLogo(size: Dp) {
         Image(
             painter = painterResource(Res.drawable.logo_mark),
             contentDescription = null,
-            modifier = Modifier.requiredSize(size * 1.5f),
+            modifier = Modifier.requiredSize(size * LOGO_MARK_SCALE),
         )
     }
 }
@@ -1458,7 +1451,7 @@ private fun onQuickAnchorLongPress(
  * Refreshes the routing state when the app comes back to the foreground.
  */
 @Composable
-private fun RefreshRoutingReminderOnResume(
+private fun RefreshOnResume(
     appRouting: AppRoutingSource?,
     geoFilterStore: GeoFilterStore,
     quickAccess: QuickAccess?,
@@ -1500,9 +1493,6 @@ private fun onResumeRefresh(
         quickAccess?.refreshWidget()
     }
 }
-
-private fun homeScreenWhatsNewDue(flag: State<Boolean>): Boolean =
-    flag.value
 
 // Hides the tip once the user follows it, then opens the destination.
 private fun followed(id: TipId, open: () -> Unit): () -> Unit = {
