@@ -1,5 +1,3 @@
-@file:JvmName("FlagBitmapsKt")
-
 package com.example.vpnservice.ui.servers
 
 import androidx.compose.runtime.Composable
