@@ -18,6 +18,6 @@ internal class CardMoves<T>(private var shown: List<T>) {
     fun movedRecently(id: T, nowMs: Long): Boolean {
         val at = movedAt[id] ?: return false
         // Counts as recent for 700 ms: moved at 1000 gives true at 1699, false at 1700.
-        return nowMs - at < 700L
+        return nowMs - at < MOVED_CARD_TAP_GUARD_MS
     }
 }
