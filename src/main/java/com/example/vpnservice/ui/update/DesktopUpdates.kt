@@ -166,7 +166,7 @@ fun DesktopUpdateBanner(
                         // Starting a download from the offer and retrying after a failure both
                         // call the same download action.
                         Step.Offer -> Button(
-                            onClick = DesktopUpdateBannerDownload1(),
+                            onClick = DownloadDesktopUpdate(),
                             modifier = Modifier.fillMaxWidth(),
                         ) { Text(stringResource(Res.string.update_download)) }
 
@@ -191,7 +191,7 @@ fun DesktopUpdateBanner(
 
                         Step.Error -> Failure(
                             failed = state as? DesktopUpdateState.Failed,
-                            onRetry = DesktopUpdateBannerDownload2(),
+                            onRetry = DownloadDesktopUpdate(),
                         )
                     }
                 }

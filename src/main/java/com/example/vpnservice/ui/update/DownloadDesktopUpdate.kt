@@ -5,7 +5,7 @@ import com.example.vpnservice.update.WindowsUpdater
 /**
  * Function object: each invocation calls WindowsUpdater.download() once.
  */
-internal class DesktopUpdateBannerDownload1 : () -> Unit {
+internal class DownloadDesktopUpdate : () -> Unit {
     override fun invoke() {
         WindowsUpdater.download()
     }
