@@ -1144,7 +1144,7 @@ private fun homeTips(
                     tone = TipTone.Situation,
                     titleRes = Res.string.tip_tun_engine_title,
                     textRes = Res.string.tip_tun_engine_text,
-                    action = TipAction.Open(actionRes, tip::switch_),
+                    action = TipAction.Open(actionRes, tip::switchEngine),
                 ),
             )
         }

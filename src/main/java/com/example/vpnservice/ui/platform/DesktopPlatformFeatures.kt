@@ -133,7 +133,7 @@ object DesktopTunnelEngine : TunnelEngineSwitch, TunEngineTip {
     @Composable
     override fun toSingBox(): Boolean = xray
 
-    override fun switch_() {
+    override fun switchEngine() {
         isXrayTun = !isXrayTun
     }
 }

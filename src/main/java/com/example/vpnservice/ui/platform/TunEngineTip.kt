@@ -9,5 +9,5 @@ interface TunEngineTip {
      */
     @Composable fun applies(): Boolean
     @Composable fun toSingBox(): Boolean
-    fun switch_()
+    fun switchEngine()
 }
