@@ -1497,7 +1497,7 @@ private fun onResumeRefresh(
         // Show the true connection status when the service isn't running.
         VpnStatusRepository.syncIfServiceNotRunning()
         // Refresh the home-screen widget.
-        quickAccess?.refreshWidget()
+        quickAccess?.refreshPinned()
     }
 }
 

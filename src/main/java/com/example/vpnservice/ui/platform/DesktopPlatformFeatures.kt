@@ -93,16 +93,16 @@ object DesktopQuickAccess : QuickAccess {
     override val canRequestAddTile: Boolean = true
 
     /** Re-reads what the host has pinned. */
-    override fun refreshWidget() {
+    override fun refreshPinned() {
         _widgetAdded.value = QuickAccessHost.isPinned(QuickAccessHost.Kind.Widget)
         _tileAdded.value = QuickAccessHost.isPinned(QuickAccessHost.Kind.Tile)
     }
 
     override fun canRequestAddWidget(): Boolean = true
 
-    override fun requestAddWidget(): Boolean = QuickAccessHost.pin(QuickAccessHost.Kind.Widget).also { refreshWidget() }
+    override fun requestAddWidget(): Boolean = QuickAccessHost.pin(QuickAccessHost.Kind.Widget).also { refreshPinned() }
 
-    override fun requestAddTile(): Boolean = QuickAccessHost.pin(QuickAccessHost.Kind.Tile).also { refreshWidget() }
+    override fun requestAddTile(): Boolean = QuickAccessHost.pin(QuickAccessHost.Kind.Tile).also { refreshPinned() }
 }
 
 /**

@@ -10,7 +10,7 @@ interface QuickAccess {
     val widgetAdded: StateFlow<Boolean>
     val tileAdded: StateFlow<Boolean>
 
-    fun refreshWidget()
+    fun refreshPinned()
     fun canRequestAddWidget(): Boolean
     val canRequestAddTile: Boolean
     fun requestAddWidget(): Boolean

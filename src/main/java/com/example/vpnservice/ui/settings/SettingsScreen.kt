@@ -338,7 +338,7 @@ private fun NotificationsCard(notifications: NotificationsSwitch) {
 private fun QuickAccessCard(quickAccess: QuickAccess) {
     // Pinned outside the app meanwhile: re-read on each return to the screen.
     LifecycleResumeEffect(quickAccess) {
-        quickAccess.refreshWidget()
+        quickAccess.refreshPinned()
         QuickAccessPauseOrDisposeResult(this)
     }
     val tileAdded by quickAccess.tileAdded.collectAsStateWithLifecycle()
