@@ -77,7 +77,7 @@ private fun scaled(bytes: ByteArray, maxSide: Int): BufferedImage? {
     // minimum of 1 keeps the image valid.
     val w = (src.width * scale).toInt().coerceAtLeast(1)
     val h = (src.height * scale).toInt().coerceAtLeast(1)
-    val dst = BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB).apply {
+    return BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB).apply {
         createGraphics().run {
             setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
             setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY)
@@ -85,7 +85,6 @@ private fun scaled(bytes: ByteArray, maxSide: Int): BufferedImage? {
             dispose()
         }
     }
-    return dst
 }
 
 /**
