@@ -1137,7 +1137,7 @@ private fun homeTips(
                     tone = TipTone.Situation,
                     titleRes = Res.string.tip_tun_engine_title,
                     textRes = Res.string.tip_tun_engine_text,
-                    action = TipAction.Open(actionRes, tip::switch_),
+                    action = TipAction.Open(actionRes, tip::switchEngine),
                 ),
             )
         }
@@ -1490,7 +1490,7 @@ private fun onResumeRefresh(
         // Show the true connection status when the service isn't running.
         VpnStatusRepository.syncIfServiceNotRunning()
         // Refresh the home-screen widget.
-        quickAccess?.refreshWidget()
+        quickAccess?.refreshPinned()
     }
 }
 
