@@ -1,5 +1,3 @@
-@file:JvmName("ComposeConnectActionsKt")
-
 package com.example.vpnservice.vpn
 
 import androidx.compose.material3.SnackbarHostState
