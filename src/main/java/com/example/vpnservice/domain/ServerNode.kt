@@ -21,7 +21,7 @@ data class ServerNode(
     private val parts: List<String> get() = name.split(',').map(String::trim)
 
     /** The country as the name writes it. */
-    val code: String get() = parts.first()
+    val country: String get() = parts.first()
 
     /** The rest of the name after the country: region and city. */
     val friendlyName: String get() = parts.drop(1).joinToString(", ")
