@@ -89,12 +89,12 @@ class ApiClient(private val baseUrl: () -> String, private val session: AuthSess
         }))
 
     suspend fun isPaid(paymentId: String): Boolean =
-        decode<PaymentStatus>(call("GET", "/payments/${paths(paymentId)}")).status == "paid"
+        decode<PaymentStatus>(call("GET", "/payments/${pathSegment(paymentId)}")).status == "paid"
 
     suspend fun sessions(): List<DeviceSession> = decode<Sessions>(call("GET", "/sessions")).sessions
 
     suspend fun revokeSession(id: String) {
-        call("DELETE", "/sessions/${paths(id)}")
+        call("DELETE", "/sessions/${pathSegment(id)}")
     }
 
     suspend fun vpnDevices(): VpnDevices = decode(call("GET", "/vpn-devices"))
@@ -105,7 +105,7 @@ class ApiClient(private val baseUrl: () -> String, private val session: AuthSess
     }
 
     suspend fun deleteVpnDevice(hwid: String) {
-        call("DELETE", "/vpn-devices/${paths(hwid)}")
+        call("DELETE", "/vpn-devices/${pathSegment(hwid)}")
     }
 
     suspend fun payDeviceLimit(method: PaymentMethod): Payment =
@@ -162,7 +162,7 @@ class ApiClient(private val baseUrl: () -> String, private val session: AuthSess
 
     private fun methodBody(method: PaymentMethod) = buildJsonObject { put("method", json.encodeToJsonElement(method)) }
 
-    private fun paths(segment: String) = URLEncoder.encode(segment, Charsets.UTF_8).replace("+", "%20")
+    private fun pathSegment(segment: String) = URLEncoder.encode(segment, Charsets.UTF_8).replace("+", "%20")
 
     private inline fun <reified T> decode(element: JsonElement): T = try {
         json.decodeFromJsonElement(element)
