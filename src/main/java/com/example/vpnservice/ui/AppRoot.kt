@@ -654,10 +654,10 @@ private fun LoggedInApp(snackbarHostState: SnackbarHostState) {
     val backStackEntry by navController.currentBackStackEntryAsState()
     // Must mirror the route table in onTabSelected. Other routes give no selected tab.
     val selectedTab = when (backStackEntry?.destination?.route) {
-        "account" -> BottomTab.Profile
-        "home" -> BottomTab.Home
-        "settings" -> BottomTab.Settings
-        "servers" -> BottomTab.Servers
+        ROUTE_ACCOUNT -> BottomTab.Profile
+        ROUTE_HOME -> BottomTab.Home
+        ROUTE_SETTINGS -> BottomTab.Settings
+        ROUTE_SERVERS -> BottomTab.Servers
         else -> null
     }
     // One buffered slot lets tryEmit succeed with no waiting collector. Further reselects while it
@@ -1081,7 +1081,7 @@ private fun popIfCurrent(navController: NavHostController, route: String) {
 
 private fun NavOptionsBuilder.tabNavOptions() {
     // Popping to home keeps tab screens from stacking; saved state is restored on return.
-    popUpTo("home") { saveState = true }
+    popUpTo(ROUTE_HOME) { saveState = true }
     launchSingleTop = true
     restoreState = true
 }
@@ -1093,17 +1093,17 @@ private fun onTabSelected(
     tab: BottomTab,
 ) {
     val route = when (tab) {
-        BottomTab.Home -> "home"
-        BottomTab.Servers -> "servers"
-        BottomTab.Profile -> "account"
-        BottomTab.Settings -> "settings"
+        BottomTab.Home -> ROUTE_HOME
+        BottomTab.Servers -> ROUTE_SERVERS
+        BottomTab.Profile -> ROUTE_ACCOUNT
+        BottomTab.Settings -> ROUTE_SETTINGS
     }
     // Reselecting the current tab only emits an event; tryEmit drops it when the flow has no room.
     if (tab == selectedTab) {
         tabReselects.tryEmit(tab)
     } else if (tab == BottomTab.Home) {
         // Pop back to home without removing it, saving the popped tabs' state.
-        navController.popBackStack("home", false, true)
+        navController.popBackStack(ROUTE_HOME, false, true)
     } else {
         navController.navigate(route) { tabNavOptions() }
     }
@@ -1379,8 +1379,8 @@ private fun routingScreen(appRouting: AppRoutingSource, goBackFrom: (String) -> 
         // The remembered lambdas keep the same identity across recompositions while goBackFrom or
         // openScreen stay the same.
         appRouting.Screen(
-            remember(goBackFrom) { { goBackFrom("routing") } },
-            remember(openScreen) { { openScreen("geo_filters") } },
+            remember(goBackFrom) { { goBackFrom(ROUTE_ROUTING) } },
+            remember(openScreen) { { openScreen(ROUTE_GEO_FILTERS) } },
             connectActions.restartTunnel,
         )
     }
@@ -1390,7 +1390,7 @@ private fun diagnosticsRoute(diagnosticsScreen: @Composable (onBack: () -> Unit,
         // Each callback is remembered against its captured values, so its identity stays the same
         // across recompositions until those values change.
         diagnosticsScreen(
-            remember(goBackFrom) { { goBackFrom("diagnostics") } },
+            remember(goBackFrom) { { goBackFrom(ROUTE_DIAGNOSTICS) } },
             remember(scope, viewModel) {
                 {
                     // launch returns a Job. The trailing Unit keeps the remembered lambda typed ()
@@ -1399,8 +1399,8 @@ private fun diagnosticsRoute(diagnosticsScreen: @Composable (onBack: () -> Unit,
                     Unit
                 }
             },
-            remember(openScreen) { { openScreen("geo_filters") } },
-            remember(openScreen) { { openScreen("routing") } },
+            remember(openScreen) { { openScreen(ROUTE_GEO_FILTERS) } },
+            remember(openScreen) { { openScreen(ROUTE_ROUTING) } },
         )
     }
 
@@ -1434,7 +1434,7 @@ private fun NavGraphBuilder.homeRoute(
     autoMode: androidx.compose.runtime.MutableState<Boolean>,
     autoSelecting: androidx.compose.runtime.MutableState<Boolean>
 ) {
-    composable(route = "home") {
+    composable(route = ROUTE_HOME) {
         // Reading the states' values here makes this destination recompose whenever the account
         // state, auto mode or auto selection changes, and HomeScreen receives plain snapshots of
         // them.
@@ -1444,14 +1444,14 @@ private fun NavGraphBuilder.homeRoute(
         // Each callback is remembered with its navigation lambda as the key, so it keeps the same
         // identity across recompositions and is rebuilt only when that lambda changes.
         val onOpenServers = remember(openTab) { { openTab(BottomTab.Servers) } }
-        val onOpenRouting = remember(openScreen) { { openScreen("routing") } }
-        val onOpenGeoFilters = remember(openScreen) { { openScreen("geo_filters") } }
-        val onOpenWhitelist = remember(openScreen) { { openScreen("whitelist") } }
+        val onOpenRouting = remember(openScreen) { { openScreen(ROUTE_ROUTING) } }
+        val onOpenGeoFilters = remember(openScreen) { { openScreen(ROUTE_GEO_FILTERS) } }
+        val onOpenWhitelist = remember(openScreen) { { openScreen(ROUTE_WHITELIST) } }
         val onOpenSettings = remember(openTab) { { openTab(BottomTab.Settings) } }
-        val onOpenDiagnostics = remember(openScreen) { { openScreen("diagnostics") } }
-        val onOpenConnectLinks = remember(openScreen) { { openScreen("connect_links") } }
-        val onOpenSupport = remember(openScreen) { { openScreen("support") } }
-        val onOpenFriends = remember(openScreen) { { openScreen("friends") } }
+        val onOpenDiagnostics = remember(openScreen) { { openScreen(ROUTE_DIAGNOSTICS) } }
+        val onOpenConnectLinks = remember(openScreen) { { openScreen(ROUTE_CONNECT_LINKS) } }
+        val onOpenSupport = remember(openScreen) { { openScreen(ROUTE_SUPPORT) } }
+        val onOpenFriends = remember(openScreen) { { openScreen(ROUTE_FRIENDS) } }
         // This passes a function, not a list, so each call reads the store's current recent keys
         // instead of a copy taken at composition.
         val recentServerKeys = remember(selectedServerStore) { { selectedServerStore.recentKeys() } }
@@ -1616,7 +1616,7 @@ private fun AnimatedContentScope.ServerListDestination(
         stale,
         updatedAtMs,
         openAccount,
-        { openScreen("whitelist") },
+        { openScreen(ROUTE_WHITELIST) },
         shownAutoCountry,
         selectCountry,
         serverKeys,
@@ -1636,7 +1636,7 @@ private fun AnimatedContentScope.GeoFilterRoute(
     // The lambda is remembered so its identity stays stable across recompositions. It is rebuilt
     // only when goBackFrom changes. The screen passes its own route so the caller knows which
     // entry to leave.
-    val openPreviousFromGeoFilter = remember(goBackFrom) { { goBackFrom("geo_filters") } }
+    val openPreviousFromGeoFilter = remember(goBackFrom) { { goBackFrom(ROUTE_GEO_FILTERS) } }
     GeoFilterScreen(
         onBack = openPreviousFromGeoFilter,
         onApplySettings = connectActions.reapplySettings,
@@ -1649,7 +1649,7 @@ private fun AnimatedContentScope.WhitelistRoute(
     entry: NavBackStackEntry,
 ) {
     val openPreviousFromWhitelist = remember(goBackFrom) {
-        { goBackFrom("whitelist") }
+        { goBackFrom(ROUTE_WHITELIST) }
     }
     WhitelistCheckScreen(
         onBack = openPreviousFromWhitelist,
@@ -1662,7 +1662,7 @@ private fun AnimatedContentScope.SettingsRoute(
     openTab: (BottomTab) -> Unit,
     entry: NavBackStackEntry,
 ) {
-    val openDiagnostics = remember(openScreen) { { openScreen("diagnostics") } }
+    val openDiagnostics = remember(openScreen) { { openScreen(ROUTE_DIAGNOSTICS) } }
     // The tour is restarted before switching to Home, so the Home tab opens with the tour already
     // reset.
     val restartHomeTour = remember(openTab) {
@@ -1671,8 +1671,8 @@ private fun AnimatedContentScope.SettingsRoute(
             openTab(BottomTab.Home)
         }
     }
-    val openRoutingSettings = remember(openScreen) { { openScreen("routing") } }
-    val openGeoFilters = remember(openScreen) { { openScreen("geo_filters") } }
+    val openRoutingSettings = remember(openScreen) { { openScreen(ROUTE_ROUTING) } }
+    val openGeoFilters = remember(openScreen) { { openScreen(ROUTE_GEO_FILTERS) } }
     SettingsScreen(
         onOpenDiagnostics = openDiagnostics,
         onRestartHomeTour = restartHomeTour,
@@ -1689,11 +1689,11 @@ private fun AnimatedContentScope.AccountRoute(
 ) {
     // Each route lambda is keyed on openScreen, so all of them are rebuilt together when the
     // navigator callback changes.
-    val openVpnDevices = remember(openScreen) { { openScreen("vpn_devices") } }
-    val openFriends = remember(openScreen) { { openScreen("friends") } }
-    val openSupport = remember(openScreen) { { openScreen("support") } }
-    val openDevices = remember(openScreen) { { openScreen("devices") } }
-    val openConnectLinks = remember(openScreen) { { openScreen("connect_links") } }
+    val openVpnDevices = remember(openScreen) { { openScreen(ROUTE_VPN_DEVICES) } }
+    val openFriends = remember(openScreen) { { openScreen(ROUTE_FRIENDS) } }
+    val openSupport = remember(openScreen) { { openScreen(ROUTE_SUPPORT) } }
+    val openDevices = remember(openScreen) { { openScreen(ROUTE_DEVICES) } }
+    val openConnectLinks = remember(openScreen) { { openScreen(ROUTE_CONNECT_LINKS) } }
     AccountScreen(
         viewModel = accountViewModel,
         onOpenVpnDevices = openVpnDevices,
@@ -1720,7 +1720,7 @@ private fun AnimatedContentScope.VpnDevicesRoute(
         { viewModel.loadSubscription(force = true) }
     }
     val openPreviousFromVpnDevices = remember(goBackFrom) {
-        { goBackFrom("vpn_devices") }
+        { goBackFrom(ROUTE_VPN_DEVICES) }
     }
     VpnDevicesScreen(
         snackbarHostState = snackbarHostState,
@@ -1747,7 +1747,7 @@ private fun AnimatedContentScope.FriendsRoute(
         }
     }
     val openPreviousFromFriends = remember(goBackFrom) {
-        { goBackFrom("friends") }
+        { goBackFrom(ROUTE_FRIENDS) }
     }
     FriendsScreen(
         snackbarHostState = snackbarHostState,
@@ -1805,7 +1805,7 @@ private fun NavGraphBuilder.loggedInNavGraph(
         autoMode,
         autoSelecting,
     )
-    composable("servers") {
+    composable(ROUTE_SERVERS) {
         ServerListDestination(
             viewModel,
             connectActions,
@@ -1833,68 +1833,68 @@ private fun NavGraphBuilder.loggedInNavGraph(
     // Conditionally registered routes must only be opened when their feature is non-null.
     // Navigating to a route that is not in the graph throws.
     features.appRouting?.let { appRouting ->
-        composable("routing") {
+        composable(ROUTE_ROUTING) {
             routingScreen(appRouting, goBackFrom, openScreen, connectActions, this, it)
         }
     }
     // Only whether geoData is present matters here; the destination is not given the geo data
     // itself.
     if (features.geoData != null) {
-        composable("geo_filters") {
+        composable(ROUTE_GEO_FILTERS) {
             GeoFilterRoute(goBackFrom, connectActions, it)
         }
     }
-    composable("whitelist") {
+    composable(ROUTE_WHITELIST) {
         WhitelistRoute(goBackFrom, it)
     }
-    composable("settings") {
+    composable(ROUTE_SETTINGS) {
         SettingsRoute(openScreen, openTab, it)
     }
     features.diagnosticsScreen?.let { diagnosticsScreen ->
-        composable("diagnostics") {
+        composable(ROUTE_DIAGNOSTICS) {
             diagnosticsRoute(diagnosticsScreen, goBackFrom, scope, viewModel, openScreen, this, it)
         }
     }
-    composable("account") {
+    composable(ROUTE_ACCOUNT) {
         AccountRoute(accountViewModel, openScreen, it)
     }
-    composable("vpn_devices") {
+    composable(ROUTE_VPN_DEVICES) {
         VpnDevicesRoute(snackbarHostState, accountState, viewModel, goBackFrom, it)
     }
-    composable("friends") {
+    composable(ROUTE_FRIENDS) {
         FriendsRoute(snackbarHostState, accountViewModel, viewModel, goBackFrom, it)
     }
-    composable("support") {
+    composable(ROUTE_SUPPORT) {
         // Each screen passes its own route to goBackFrom, so this string must stay equal to the
         // composable route above it.
         SupportScreen(
             snackbarHostState = snackbarHostState,
-            onBack = { goBackFrom("support") },
+            onBack = { goBackFrom(ROUTE_SUPPORT) },
         )
     }
-    composable("devices") {
+    composable(ROUTE_DEVICES) {
         // isLoggingOut is read from accountState during composition, so this screen recomposes
         // when the logout flag changes.
         DevicesScreen(
             snackbarHostState = snackbarHostState,
             isLoggingOut = accountState.value.isLoggingOut,
             onLogoutCurrent = { accountViewModel.logout(false) },
-            onBack = { goBackFrom("devices") },
+            onBack = { goBackFrom(ROUTE_DEVICES) },
         )
     }
-    composable("connect_links") {
+    composable(ROUTE_CONNECT_LINKS) {
         ConnectLinksScreen(
             snackbarHostState = snackbarHostState,
             // Return to the account entry already on the back stack, or open it fresh.
             onOpenAccount = {
-                if (!navController.popBackStack("account", inclusive = false)) {
+                if (!navController.popBackStack(ROUTE_ACCOUNT, inclusive = false)) {
                     // popBackStack returns false when no "account" entry is on the back stack, and
                     // only then is a new account screen opened. With inclusive = false, the
                     // existing entry stays on top instead of being removed.
                     openAccount()
                 }
             },
-            onBack = { goBackFrom("connect_links") },
+            onBack = { goBackFrom(ROUTE_CONNECT_LINKS) },
         )
     }
 }
@@ -2054,7 +2054,7 @@ private fun loggedInBody(
         // sizeTransform disables size animation between destinations.
         NavHost(
             navController = navController,
-            startDestination = "home",
+            startDestination = ROUTE_HOME,
             modifier = widthModifier.padding(innerPadding).consumeWindowInsets(innerPadding),
             enterTransition = { enterFadeTransition(noMotion, this) },
             exitTransition = { exitFadeTransition(noMotion, this) },
@@ -2103,9 +2103,9 @@ private fun onProfileShortcut(
     shortcut: ProfileShortcut,
 ) = when (shortcut) {
     // These route strings must match the destinations that openScreen navigates to.
-    ProfileShortcut.Support -> openScreen("support")
-    ProfileShortcut.Friends -> openScreen("friends")
-    ProfileShortcut.Devices -> openScreen("vpn_devices")
+    ProfileShortcut.Support -> openScreen(ROUTE_SUPPORT)
+    ProfileShortcut.Friends -> openScreen(ROUTE_FRIENDS)
+    ProfileShortcut.Devices -> openScreen(ROUTE_VPN_DEVICES)
     // Logout asks for confirmation first.
     ProfileShortcut.Logout -> setConfirmLogout(confirmLogout, true)
 }
